@@ -1,0 +1,5 @@
+package de.mirorix.alpregio.Buga;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
