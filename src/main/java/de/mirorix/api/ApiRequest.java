@@ -6,7 +6,7 @@ import de.mirorix.application.MyApplication;
 import de.mirorix.utils.Log;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.UnknownHostException;
 
 import org.apache.http.HttpEntity;
@@ -100,7 +100,7 @@ public class ApiRequest {
 
 	/**
 	 * sets the entity of the given request, if one is available. Catches the
-	 * UnsupportedEncodingException.
+	 * UnsupportedCharsetException.
 	 * 
 	 * @param request
 	 */
@@ -111,7 +111,7 @@ public class ApiRequest {
 			Log.d(getClass(), "Entity: " + entity);
 			try {
 				request.setEntity(new StringEntity(entity, HTTP.UTF_8));
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
 		}

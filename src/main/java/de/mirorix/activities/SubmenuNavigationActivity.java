@@ -1,0 +1,44 @@
+package de.mirorix.activities;
+
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import de.mirorix.application.AppProperties;
+import de.mirorix.application.AppVersionInfo;
+import de.mirorix.navigation.NavigationItem;
+
+/**
+ * Shows the menu passed as "navigationMenu" like the main menu, titled by "headerText". With
+ * "showVersionInfo" the app's version details follow the entries.
+ */
+public class SubmenuNavigationActivity extends ActionBarActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setActionBarTitle(getIntent().getStringExtra("headerText"));
+
+		NavigationItem navigationMenu = getIntent().getParcelableExtra("navigationMenu");
+		if (navigationMenu == null) {
+			navigationMenu = NavigationItem.createMenu(0);
+		}
+
+		ListView menuList = NavigationMenuAdapter.createMenuList(this, navigationMenu,
+				AppProperties.getMenuColors().getTableDividerColorSubmenuResId());
+		menuList.setBackgroundResource(AppProperties.getMenuColors().getSubmenuBackgroundResId());
+
+		if (getIntent().getBooleanExtra("showVersionInfo", false)) {
+			TextView versionInfo = new TextView(this);
+			int padding = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics()));
+			versionInfo.setPadding(padding, padding, padding, padding);
+			versionInfo.setTextColor(getResources().getColor(AppProperties.getMenuColors().getTextColorResId()));
+			versionInfo.setText(new AppVersionInfo(this).getAsReadableString());
+			menuList.addFooterView(versionInfo, null, false);
+		}
+
+		setContentView(menuList);
+	}
+
+}

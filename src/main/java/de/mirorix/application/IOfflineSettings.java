@@ -1,0 +1,10 @@
+package de.mirorix.application;
+
+public interface IOfflineSettings {
+
+	boolean isInOfflineMode();
+
+	boolean swissTopoSavingEnabled();
+
+	boolean swissTopoDualDownloadMode();
+}

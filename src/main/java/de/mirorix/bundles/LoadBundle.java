@@ -1,0 +1,61 @@
+package de.mirorix.bundles;
+
+import de.mirorix.objects.TreeType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What a list loads: the objects of an id list, or the objects of categories of a tree type.
+ * The setters return the bundle, so calls chain.
+ */
+public class LoadBundle {
+
+	public enum Mode {
+		CATEGORY, OBJECT_ID_LIST
+	}
+
+	private Mode mMode = Mode.CATEGORY;
+	private TreeType mTreeType;
+	private List<String> mCategoryIds = new ArrayList<String>();
+	private String mExternObjectList;
+
+	public Mode getMode() {
+		return mMode;
+	}
+
+	public LoadBundle setMode(Mode mode) {
+		mMode = mode;
+		return this;
+	}
+
+	public TreeType getTreeType() {
+		return mTreeType;
+	}
+
+	public LoadBundle setTreeType(TreeType treeType) {
+		mTreeType = treeType;
+		return this;
+	}
+
+	public List<String> getCategoryIds() {
+		return mCategoryIds;
+	}
+
+	public LoadBundle setCategoryIds(List<String> categoryIds) {
+		mCategoryIds = categoryIds != null ? new ArrayList<String>(categoryIds) : new ArrayList<String>();
+		return this;
+	}
+
+	/**
+	 * Comma-separated object ids.
+	 */
+	public String getExternObjectList() {
+		return mExternObjectList;
+	}
+
+	public LoadBundle setExternObjectList(String externObjectList) {
+		mExternObjectList = externObjectList;
+		return this;
+	}
+}

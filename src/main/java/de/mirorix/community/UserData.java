@@ -1,0 +1,56 @@
+package de.mirorix.community;
+
+import android.accounts.Account;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import de.mirorix.application.MyApplication;
+
+/**
+ * The signed-in community account, kept in preferences. Sign-in itself is not part of the app:
+ * setUser is the way in (and setUser(null, null) the way out).
+ */
+public class UserData {
+
+	public static final String ACCOUNT_TYPE = "de.mirorix.alpregio.Buga.account";
+
+	private static final String PREFERENCES = "COMMUNITY_USER";
+	private static final String KEY_USER_NAME = "user_name";
+	private static final String KEY_TOKEN = "token";
+
+	public static void setUser(String userName, String token) {
+		SharedPreferences.Editor editor = getPreferences().edit();
+		if (userName == null || token == null) {
+			editor.remove(KEY_USER_NAME).remove(KEY_TOKEN);
+		} else {
+			editor.putString(KEY_USER_NAME, userName).putString(KEY_TOKEN, token);
+		}
+		editor.commit();
+	}
+
+	public static boolean userLoggedIn() {
+		return getUserName() != null && getToken() != null;
+	}
+
+	public static String getUserName() {
+		return getPreferences().getString(KEY_USER_NAME, null);
+	}
+
+	/**
+	 * The session token sent with every community request.
+	 */
+	public static String getToken() {
+		return getPreferences().getString(KEY_TOKEN, null);
+	}
+
+	/**
+	 * The sync account of the signed-in user; null if nobody is signed in.
+	 */
+	public static Account getAccount() {
+		return userLoggedIn() ? new Account(getUserName(), ACCOUNT_TYPE) : null;
+	}
+
+	private static SharedPreferences getPreferences() {
+		return MyApplication.getAppContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+	}
+}

@@ -1,0 +1,55 @@
+package de.mirorix.maps;
+
+import com.google.android.gms.maps.model.PolylineOptions;
+
+import de.mirorix.objects.RoutingAddress;
+import de.mirorix.routeguidance.MapFactory;
+import de.mirorix.routing.RoutingResult;
+import de.mirorix.utils.Log;
+
+/**
+ * A route between planner waypoints and the line that shows it. The line is built on creation,
+ * so a background task can do that work.
+ */
+public class MapRoutingResult {
+
+	private RoutingAddress[] mWaypoints;
+	private RoutingResult mRoutingResult;
+	private PolylineOptions mPolylineOptions;
+
+	public MapRoutingResult(RoutingAddress[] waypoints, RoutingResult routingResult) {
+		mWaypoints = waypoints;
+		mRoutingResult = routingResult;
+
+		if (routingResult != null && routingResult.hasGeometry()) {
+			try {
+				mPolylineOptions = MapFactory.createRoute(routingResult.getGeometry().trim());
+			} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+				// a malformed geometry leaves the route without a line
+				Log.e(getClass(), "malformed route geometry: " + e.getMessage());
+			}
+		}
+	}
+
+	public RoutingAddress[] getWaypoints() {
+		return mWaypoints;
+	}
+
+	public RoutingResult getRoutingResult() {
+		return mRoutingResult;
+	}
+
+	/**
+	 * Null when the route has no geometry.
+	 */
+	public PolylineOptions getPolylineOptions() {
+		return mPolylineOptions;
+	}
+
+	/**
+	 * Length of the route in metres.
+	 */
+	public double getLength() {
+		return (mRoutingResult != null) ? mRoutingResult.getLength() : 0;
+	}
+}

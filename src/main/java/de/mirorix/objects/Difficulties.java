@@ -1,0 +1,28 @@
+package de.mirorix.objects;
+
+import java.util.ArrayList;
+
+/**
+ * Graded difficulties of a tour, each a scale and its grade: {"difficulty": [..]}.
+ */
+public class Difficulties {
+
+    private ArrayList<Difficulty> difficulty;
+
+    public ArrayList<Difficulty> getDifficulties() {
+        return difficulty != null ? difficulty : new ArrayList<Difficulty>();
+    }
+
+    public static class Difficulty {
+        private String type;
+        private String value;
+
+        public String getType() {
+            return type;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package de.mirorix.objects;
+
+/**
+ * An id wrapped in an object, as in {"id": "123"}.
+ */
+public class Id {
+
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+
+    public Id() {
+    }
+
+    public Id(final String id) {
+        this.id = id;
+    }
+}

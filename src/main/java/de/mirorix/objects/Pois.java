@@ -1,0 +1,15 @@
+package de.mirorix.objects;
+
+import java.util.ArrayList;
+
+/**
+ * The POIs along a tour, as ids: {"poi": [{"id": ".."}, ..]}.
+ */
+public class Pois {
+
+    private ArrayList<Id> poi;
+
+    public ArrayList<Id> getPois() {
+        return poi != null ? poi : new ArrayList<Id>();
+    }
+}

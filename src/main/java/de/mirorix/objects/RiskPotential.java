@@ -1,0 +1,18 @@
+package de.mirorix.objects;
+
+/**
+ * Risk potential of a mountaineering route: a level and its description.
+ */
+public class RiskPotential {
+
+    private int level;
+    private String description;
+
+    public int getLevel() {
+        return level;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+}

@@ -1,0 +1,153 @@
+package de.mirorix.tileproviders;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Tile;
+import com.google.android.gms.maps.model.TileProvider;
+
+import de.mirorix.maps.MapLayerType;
+import de.mirorix.maps.Range;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Serves one layer type's tiles from the tile store. It attaches to the store when made and
+ * detaches in close().
+ */
+public class MirorixTileProvider implements TileProvider {
+
+	private static final int TILE_SIZE = 256;
+
+	private MapLayerType mLayerType;
+	private String mCallerName;
+
+	private List<List<LatLng>> mPositivePolygons = new ArrayList<List<LatLng>>();
+	private Range mPositiveZoomRange;
+	private List<List<LatLng>> mNegativePolygons = new ArrayList<List<LatLng>>();
+	private Range mNegativeZoomRange;
+
+	public MirorixTileProvider(MapLayerType layerType) {
+		mLayerType = layerType;
+		mCallerName = getClass().getName() + ":" + layerType.name() + ":" + System.identityHashCode(this);
+		TileDatabase.instance().attach(mCallerName);
+	}
+
+	public MapLayerType getLayerType() {
+		return mLayerType;
+	}
+
+	public void close() {
+		TileDatabase.instance().detach(mCallerName);
+	}
+
+	/**
+	 * Within zoomRange, tiles are served only where they touch one of the polygons. No polygons
+	 * means no limit.
+	 */
+	public void setPositivePolygons(List<List<LatLng>> polygons, Range zoomRange) {
+		mPositivePolygons = polygons != null ? polygons : new ArrayList<List<LatLng>>();
+		mPositiveZoomRange = zoomRange;
+	}
+
+	/**
+	 * Within zoomRange, tiles lying wholly inside one of the polygons are not served.
+	 */
+	public void setNegativePolygons(List<List<LatLng>> polygons, Range zoomRange) {
+		mNegativePolygons = polygons != null ? polygons : new ArrayList<List<LatLng>>();
+		mNegativeZoomRange = zoomRange;
+	}
+
+	/**
+	 * Tile x and y count from the north-west corner, as in the type's URL template.
+	 */
+	public boolean canServeTile(int tileX, int tileY, int zoomLevel) {
+		if (!mLayerType.getZoomRange().contains(zoomLevel)) {
+			return false;
+		}
+		double north = tileLatitude(tileY, zoomLevel);
+		double south = tileLatitude(tileY + 1, zoomLevel);
+		double west = tileLongitude(tileX, zoomLevel);
+		double east = tileLongitude(tileX + 1, zoomLevel);
+
+		if (!mPositivePolygons.isEmpty() && (mPositiveZoomRange == null || mPositiveZoomRange.contains(zoomLevel))) {
+			boolean touchesAny = false;
+			for (List<LatLng> polygon : mPositivePolygons) {
+				touchesAny |= boxesOverlap(polygon, south, west, north, east);
+			}
+			if (!touchesAny) {
+				return false;
+			}
+		}
+		if (!mNegativePolygons.isEmpty() && (mNegativeZoomRange == null || mNegativeZoomRange.contains(zoomLevel))) {
+			for (List<LatLng> polygon : mNegativePolygons) {
+				if (contains(polygon, south, west) && contains(polygon, south, east)
+						&& contains(polygon, north, west) && contains(polygon, north, east)) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * NO_TILE where the tile can't be served; otherwise the stored tile, fetched first when not
+	 * stored.
+	 */
+	@Override
+	public Tile getTile(int x, int y, int zoom) {
+		if (!canServeTile(x, y, zoom)) {
+			return NO_TILE;
+		}
+		byte[] data = TileDatabase.instance().loadTile(mLayerType, x, y, zoom);
+		if (data == null) {
+			data = fetchTile(x, y, zoom);
+		}
+		return data != null ? new Tile(TILE_SIZE, TILE_SIZE, data) : NO_TILE;
+	}
+
+	private byte[] fetchTile(int x, int y, int zoom) {
+		throw new UnsupportedOperationException("open: [MAP]");
+	}
+
+	private static double tileLongitude(int x, int zoom) {
+		return x / Math.pow(2.0, zoom) * 360.0 - 180.0;
+	}
+
+	private static double tileLatitude(int y, int zoom) {
+		double n = Math.PI * (1 - 2.0 * y / Math.pow(2.0, zoom));
+		return Math.toDegrees(Math.atan(Math.sinh(n)));
+	}
+
+	/**
+	 * Compares the polygon's bounding box with the tile's box.
+	 */
+	private static boolean boxesOverlap(List<LatLng> polygon, double south, double west, double north, double east) {
+		if (polygon.isEmpty()) {
+			return false;
+		}
+		double minLat = Double.MAX_VALUE, maxLat = -Double.MAX_VALUE, minLon = Double.MAX_VALUE, maxLon = -Double.MAX_VALUE;
+		for (LatLng corner : polygon) {
+			minLat = Math.min(minLat, corner.latitude);
+			maxLat = Math.max(maxLat, corner.latitude);
+			minLon = Math.min(minLon, corner.longitude);
+			maxLon = Math.max(maxLon, corner.longitude);
+		}
+		return minLat <= north && maxLat >= south && minLon <= east && maxLon >= west;
+	}
+
+	/**
+	 * Ray casting; points on the edge may fall either way.
+	 */
+	private static boolean contains(List<LatLng> polygon, double latitude, double longitude) {
+		boolean inside = false;
+		for (int i = 0, j = polygon.size() - 1; i < polygon.size(); j = i++) {
+			LatLng a = polygon.get(i);
+			LatLng b = polygon.get(j);
+			if ((a.latitude > latitude) != (b.latitude > latitude)
+					&& longitude < (b.longitude - a.longitude) * (latitude - a.latitude) / (b.latitude - a.latitude) + a.longitude) {
+				inside = !inside;
+			}
+		}
+		return inside;
+	}
+}

@@ -1,0 +1,93 @@
+// Stand-in for the Google Maps Android API (GoogleMap): a plain in-memory map that keeps what is
+// added to it. There is no renderer; nothing is drawn.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.google.android.gms.maps.model.TileOverlayOptions;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class GoogleMap {
+
+    public static final int MAP_TYPE_NONE = 0;
+    public static final int MAP_TYPE_NORMAL = 1;
+    public static final int MAP_TYPE_SATELLITE = 2;
+    public static final int MAP_TYPE_TERRAIN = 3;
+
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
+    }
+
+    private final List<Marker> mMarkers = new ArrayList<Marker>();
+    private final List<Polyline> mPolylines = new ArrayList<Polyline>();
+    private final List<TileOverlay> mTileOverlays = new ArrayList<TileOverlay>();
+    private int mMapType = MAP_TYPE_NORMAL;
+    private OnInfoWindowClickListener mOnInfoWindowClickListener;
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(this, options);
+        mMarkers.add(marker);
+        return marker;
+    }
+
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(this, options);
+        mPolylines.add(polyline);
+        return polyline;
+    }
+
+    public TileOverlay addTileOverlay(TileOverlayOptions options) {
+        TileOverlay overlay = new TileOverlay(this, options);
+        mTileOverlays.add(overlay);
+        return overlay;
+    }
+
+    /** Removes every marker, polyline and tile overlay. */
+    public void clear() {
+        mMarkers.clear();
+        mPolylines.clear();
+        mTileOverlays.clear();
+    }
+
+    public int getMapType() {
+        return mMapType;
+    }
+
+    public void setMapType(int mapType) {
+        mMapType = mapType;
+    }
+
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        mOnInfoWindowClickListener = listener;
+    }
+
+    public OnInfoWindowClickListener getOnInfoWindowClickListener() {
+        return mOnInfoWindowClickListener;
+    }
+
+    /** Stand-in only: what is currently on the map, in the order it was added. */
+    public List<Marker> getMarkers() {
+        return Collections.unmodifiableList(mMarkers);
+    }
+
+    public List<Polyline> getPolylines() {
+        return Collections.unmodifiableList(mPolylines);
+    }
+
+    public List<TileOverlay> getTileOverlays() {
+        return Collections.unmodifiableList(mTileOverlays);
+    }
+
+    /** Called by the map objects' remove(). */
+    public void removeObject(Object mapObject) {
+        mMarkers.remove(mapObject);
+        mPolylines.remove(mapObject);
+        mTileOverlays.remove(mapObject);
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Google Maps Android API (model.TileOverlayOptions): the tile provider and
+// zIndex of a tile overlay.
+package com.google.android.gms.maps.model;
+
+public class TileOverlayOptions {
+
+    private TileProvider mTileProvider;
+    private float mZIndex;
+
+    public TileOverlayOptions tileProvider(TileProvider tileProvider) {
+        mTileProvider = tileProvider;
+        return this;
+    }
+
+    public TileOverlayOptions zIndex(float zIndex) {
+        mZIndex = zIndex;
+        return this;
+    }
+
+    public TileProvider getTileProvider() {
+        return mTileProvider;
+    }
+
+    public float getZIndex() {
+        return mZIndex;
+    }
+}
