@@ -36,6 +36,6 @@ public class ApiSettings extends PropertyLoader {
 	}
 
 	public String getBaseUrl() {
-		return mBaseUrl;
+		return Setting.app().getApiBaseUrl(mBaseUrl);
 	}
 }

@@ -11,6 +11,7 @@ import de.mirorix.objects.TreeType;
 public class UserAppSetting extends UserSetting {
 
 	private static final String KEY_DELETED_OBJECTS_CHECK = "deletedObjectsCheck_%s_%s";
+	private static final String KEY_API_BASE_URL = "apiBaseUrl";
 
 	/**
 	 * A category is checked for objects deleted on the server at most once a day.
@@ -35,5 +36,16 @@ public class UserAppSetting extends UserSetting {
 
 	private static String getDeletedObjectsCheckKey(String categoryId, TreeType treeType) {
 		return String.format(KEY_DELETED_OBJECTS_CHECK, treeType.name(), categoryId);
+	}
+
+	/**
+	 * The web API's base URL; without a stored one, the api_base_url resource.
+	 */
+	public String getApiBaseUrl(String defaultUrl) {
+		return getString(KEY_API_BASE_URL, defaultUrl);
+	}
+
+	public void setApiBaseUrl(String baseUrl) {
+		setString(KEY_API_BASE_URL, baseUrl);
 	}
 }

@@ -22,11 +22,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import de.mirorix.activities.MainActivity;
+import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start on the Robolectric host: opens MainActivity, prints its title and the menu entries
+ * The app's start on the Robolectric host with the stand-in server of stubs/server: opens MainActivity, prints its title and the menu entries
  * it shows and writes target/start-0.png. -Dtap="Entry>Entry" taps through the menus, one screen and
  * screenshot per tap. Run: mvn test -Dtest=Start [-Dtap=...]
  */
@@ -36,6 +37,15 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		StubServer server = new StubServer().start(StubServer.DEFAULT_PORT);
+		try {
+			run();
+		} finally {
+			server.stop();
+		}
+	}
+
+	private void run() throws Exception {
 		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		show(activity, 0);
 		String tap = System.getProperty("tap", "");

@@ -1,0 +1,26 @@
+package de.mirorix;
+
+import org.junit.rules.ExternalResource;
+
+import de.mirorix.application.Setting;
+import stubserver.StubServer;
+
+/**
+ * Starts the stand-in server of stubs/server on a free port of 127.0.0.1 and points the app's API
+ * base URL setting at it. Use with @Rule in Robolectric tests.
+ */
+public class StubServerRule extends ExternalResource {
+
+	public StubServer server;
+
+	@Override
+	protected void before() throws Throwable {
+		server = new StubServer().start(0);
+		Setting.app().setApiBaseUrl(server.getBaseUrl());
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+	}
+}
