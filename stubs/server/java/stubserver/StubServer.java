@@ -24,7 +24,8 @@ import java.util.Map;
  * Each area registers its routes (a method and a path prefix) in its own *Routes class.
  *
  * Run alone: mvn -q test-compile exec:java -Dexec.mainClass=stubserver.StubServer
- * -Dexec.classpathScope=test [-Dexec.args=PORT] (port 8089 by default, as api_base_url says).
+ * -Dexec.classpathScope=test [-Dport=PORT] (port 8089 by default, as api_base_url says; -Dexec.args would
+ * also replace the build's aapt command line).
  */
 public class StubServer {
 
@@ -43,9 +44,9 @@ public class StubServer {
 		}
 	}
 
-	/** Answers a request with a JSON text; null gives 404. */
+	/** Answers a request with a JSON text, or with a PNG image's bytes; null gives 404. */
 	public interface Route {
-		String answer(Request request) throws Exception;
+		Object answer(Request request) throws Exception;
 	}
 
 	private final Map<String, Route> mRoutes = new LinkedHashMap<>();
@@ -53,6 +54,11 @@ public class StubServer {
 
 	public StubServer() {
 		// Each area's routes, one line each.
+		DataRoutes.register(this);
+		RoutingRoutes.register(this);
+		TileRoutes.register(this);
+		CommunityRoutes.register(this);
+		MediaRoutes.register(this);
 	}
 
 	/** Registers a route for a method ("GET", "POST", ...) and a path prefix such as "region/tree". */
@@ -97,7 +103,7 @@ public class StubServer {
 			}
 		String path = exchange.getRequestURI().getRawPath().replaceFirst("^/+", "");
 
-		String answer = null;
+		Object answer = null;
 		int status = 404;
 		try {
 			for (Map.Entry<String, Route> entry : mRoutes.entrySet()) {
@@ -116,8 +122,8 @@ public class StubServer {
 			status = 500;
 			answer = "{\"status\":\"error\",\"message\":\"" + e.getMessage() + "\"}";
 		}
-		byte[] bytes = (answer == null ? "{}" : answer).getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		byte[] bytes = answer instanceof byte[] ? (byte[]) answer : String.valueOf(answer == null ? "{}" : answer).getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/png" : "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
@@ -135,7 +141,7 @@ public class StubServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("port", DEFAULT_PORT);
 		StubServer server = new StubServer().start(port);
 		System.out.println("stub server on " + server.getBaseUrl());
 	}

@@ -21,11 +21,13 @@ public class ActionBarActivity extends SherlockActivity {
 
 	public void setActionBarTitle(String title) {
 		if (title != null) {
+			setTitle(title);
 			getSupportActionBar().setTitle(title);
 		}
 	}
 
 	public void setActionBarTitle(int titleResId) {
+		setTitle(titleResId);
 		getSupportActionBar().setTitle(titleResId);
 	}
 

@@ -26,11 +26,13 @@ public class ActionBarFragmentActivity extends SherlockFragmentActivity {
 
 	public void setActionBarTitle(String title) {
 		if (title != null) {
+			setTitle(title);
 			getSupportActionBar().setTitle(title);
 		}
 	}
 
 	public void setActionBarTitle(int titleResId) {
+		setTitle(titleResId);
 		getSupportActionBar().setTitle(titleResId);
 	}
 

@@ -1,17 +1,80 @@
 package de.mirorix.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
+
+import de.mirorix.alpregio.Buga.R;
+import de.mirorix.api.ElementLoaderTask;
+import de.mirorix.bundles.LoadBundle;
+import de.mirorix.fragments.DetailListFragment;
+import de.mirorix.objects.TreeType;
+
+import java.util.Arrays;
 
 /**
  * The list of tours and POIs for the extras of ShortcutUri, CategoryTreeUri, ObjectListUri and
- * FavoritesUri.
+ * FavoritesUri: ACTIVITY_MODE 12 a basket ("basket_id"), 14 an id list ("externObjectIds"), else
+ * the categories "categoryIds" of "treeType", filtered by "source_ids" and "regions".
  */
-public class DetailListTabActivity extends DetailListActivity {
+public class DetailListTabActivity extends DetailListActivity implements ElementLoaderTask.ElementLoaderActivityCallbacks {
+
+	private ElementLoaderTask mLoaderTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		throw new UnsupportedOperationException("open: [LIST]");
+		setContentView(R.layout.fragment_activity);
+		Intent intent = getIntent();
+		setActionBarTitle(intent.getStringExtra("headerText"));
+
+		Bundle args = new Bundle();
+		args.putString("startTabKey", intent.getStringExtra("startTabKey"));
+		args.putString("boundingBox", intent.getStringExtra("boundingBox"));
+		DetailListFragment fragment = new DetailListFragment();
+		fragment.setArguments(args);
+		setAsFirstFragment(fragment);
+		getObjectContainer().addListener(fragment);
+
+		LoadBundle bundle = new LoadBundle().setTreeType(TreeType.getByName(intent.getStringExtra("treeType")))
+				.setSourceIds(intent.getStringArrayExtra("source_ids")).setRegionIds(intent.getStringArrayExtra("regions"));
+		switch (intent.getIntExtra("ACTIVITY_MODE", 10)) {
+		case 12:
+			bundle.setMode(LoadBundle.Mode.BASKET).setBasketId(intent.getStringExtra("basket_id"));
+			break;
+		case 14:
+			bundle.setMode(LoadBundle.Mode.OBJECT_ID_LIST).setExternObjectList(intent.getStringExtra("externObjectIds"));
+			break;
+		default:
+			bundle.setCategoryIds(Arrays.asList(intent.getStringExtra("categoryIds").split(",")));
+		}
+		mLoaderTask = new ElementLoaderTask(this, this, getObjectContainer(), bundle);
+		mLoaderTask.loadElements(false);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLoaderTask.cancel(true);
+		super.onDestroy();
+	}
+
+	@Override
+	public void onTaskPreExecute(ElementLoaderTask elementLoaderTask) {
+	}
+
+	@Override
+	public void onTaskUpdated(ElementLoaderTask elementLoaderTask, boolean manual, String headerStringProposal) {
+	}
+
+	@Override
+	public void onTaskPostExecute(ElementLoaderTask elementLoaderTask, int[] stringCouple) {
+		DetailListFragment fragment = getFragment(DetailListFragment.class);
+		if (fragment != null) {
+			fragment.onLoadingCompleted();
+		}
+		if (stringCouple != null) {
+			Toast.makeText(this, stringCouple[1], Toast.LENGTH_LONG).show();
+		}
 	}
 
 }

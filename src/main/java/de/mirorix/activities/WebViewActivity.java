@@ -25,11 +25,13 @@ import de.mirorix.utils.WebViewExtractor;
  * Shows the page of the "url" extra, titled by "headerText". "file://name" names a page among the
  * app's assets. Extras: "hideNavigationBar" hides the back and forward buttons,
  * "loadInNewActivityInstance" opens followed pages in new instances, "extractorKeys" (see
- * WebViewExtractor) names form fields that a submitted form returns in the result intent.
+ * WebViewExtractor) names form fields that a submitted form returns in the result intent. A link to
+ * "close://ok" (the OK of an intro page) ends the screen with RESULT_OK.
  */
 public class WebViewActivity extends ActionBarFragmentActivity {
 
 	private static final String FILE_SCHEME = "file://";
+	private static final String OK_URL = "close://ok";
 
 	private WebView mWebView;
 	private MirorixWebViewClient mWebViewClient;
@@ -119,6 +121,11 @@ public class WebViewActivity extends ActionBarFragmentActivity {
 	 */
 	public static void handleUrlLoading(SherlockFragmentActivity activity, WebView view, MirorixWebViewClient client,
 			String url, boolean onlyLoadExternEnabled, boolean loadInNewActivityInstance, boolean loadInNewActivity) {
+		if (url.equals(OK_URL)) {
+			activity.setResult(RESULT_OK);
+			activity.finish();
+			return;
+		}
 		if (client.getExtractor() != null) {
 			// A submitted form: its fields come back to the caller with RESULT_OK.
 			Bundle data = client.getExtractor().extractData(url);

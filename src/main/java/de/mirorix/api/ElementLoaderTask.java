@@ -2,8 +2,18 @@ package de.mirorix.api;
 
 import android.content.Context;
 
+import de.mirorix.alpregio.Buga.R;
 import de.mirorix.bundles.LoadBundle;
+import de.mirorix.framework.AsynchronousTask;
 import de.mirorix.objects.DetailListObjectContainer;
+import de.mirorix.objects.DetailedTourOrPoi;
+import de.mirorix.objects.TourOrPoi;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
 
 /**
  * Loads the TourOrPois a LoadBundle names into a DetailListObjectContainer and reports to its
@@ -27,6 +37,7 @@ public class ElementLoaderTask {
 	private DetailListObjectContainer mObjectContainer;
 	private LoadBundle mLoadBundle;
 	private boolean mCancelled = false;
+	private boolean mStarted = false;
 
 	public ElementLoaderTask(Context context, ElementLoaderActivityCallbacks callbacks,
 			DetailListObjectContainer objectContainer, LoadBundle loadBundle) {
@@ -43,8 +54,79 @@ public class ElementLoaderTask {
 		this(previous.mContext, previous.mCallbacks, previous.mObjectContainer, previous.mLoadBundle);
 	}
 
+	/**
+	 * Loads in the background; the container gets the elements and the callbacks the outcome on
+	 * the main thread, unless the task was cancelled. Only the first call runs.
+	 */
 	public void loadElements(boolean manual) {
-		throw new UnsupportedOperationException("open: [LIST]");
+		if (mStarted || mCancelled) {
+			return;
+		}
+		mStarted = true;
+		mCallbacks.onTaskPreExecute(this);
+		new AsynchronousTask<Void, Void, Collection<TourOrPoi>>() {
+			@Override
+			protected Collection<TourOrPoi> doInBackground(Void... params) {
+				return load();
+			}
+
+			@Override
+			protected void onPostExecute(Collection<TourOrPoi> elements) {
+				if (mCancelled) {
+					return;
+				}
+				if (elements != null) {
+					mObjectContainer.addPublishedOrOwn(elements);
+				}
+				mCallbacks.onTaskPostExecute(ElementLoaderTask.this, elements != null ? null
+						: new int[] { R.string.Hinweis, R.string.Fehler__Bitte_ueberpruefen_Sie_Ihre_Internetverbindung_ });
+			}
+		}.runOnThreadPool();
+	}
+
+	/**
+	 * Null when the objects could not be loaded.
+	 */
+	private Collection<TourOrPoi> load() {
+		List<TourOrPoi> result = new ArrayList<TourOrPoi>();
+		OAApiV1 api = OAApiV1.instance(mContext);
+		switch (mLoadBundle.getMode()) {
+		case BASKET:
+			result.addAll(FavoritesAccess.getManager(mContext).getFavorites(mLoadBundle.getBasketId()));
+			return result;
+		case OBJECT_ID_LIST:
+			String ids = mLoadBundle.getExternObjectList();
+			if (ids != null && ids.length() > 0) {
+				result.addAll(api.receiveListTourOrPoisFromWeb(ids));
+				if (result.isEmpty()) {
+					return null;
+				}
+			}
+			return result;
+		default:
+			String[] regionIds = mLoadBundle.getRegionIds() != null ? mLoadBundle.getRegionIds() : new String[] { null };
+			for (String categoryId : mLoadBundle.getCategoryIds()) {
+				for (String regionId : regionIds) {
+					String[] requests = api.createObjectsRequestString(categoryId, mLoadBundle.getTreeType(), null, regionId);
+					if (requests == null) {
+						return null;
+					}
+					for (String request : requests) {
+						result.addAll(api.receiveListTourOrPoisFromWeb(request));
+					}
+				}
+			}
+			// only objects of the given sources
+			if (mLoadBundle.getSourceIds() != null) {
+				List<String> sourceIds = Arrays.asList(mLoadBundle.getSourceIds());
+				for (Iterator<TourOrPoi> i = result.iterator(); i.hasNext();) {
+					if (!sourceIds.contains(((DetailedTourOrPoi) i.next()).getSourceId())) {
+						i.remove();
+					}
+				}
+			}
+			return result;
+		}
 	}
 
 	public boolean cancel(boolean mayInterruptIfRunning) {

@@ -11,7 +11,6 @@ import de.mirorix.adapters.TourOrPoiGsonAdapter;
 import de.mirorix.application.ApiSettings;
 import de.mirorix.application.AppProperties;
 import de.mirorix.application.AppVersionInfo;
-import de.mirorix.application.MyApplication;
 import de.mirorix.objects.DetailedTourOrPoi;
 import de.mirorix.objects.DetailedWebTourOrPoi;
 import de.mirorix.objects.DynamicMenu;
@@ -40,11 +39,6 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,7 +73,7 @@ public class OAApiV1 {
 	}
 
 	public static synchronized OAApiV1 instance(Context context) {
-		if (unique == null) {
+		if (unique == null || unique.mContext != context.getApplicationContext()) {
 			unique = new OAApiV1(context);
 		}
 		return unique;
@@ -112,27 +106,18 @@ public class OAApiV1 {
 	}
 
 	/**
-	 * Sends the request as it is to the base URL (which ends with "/"). The whole answer is read
-	 * before returning; null when the server can't be reached or answers with an error.
+	 * Sends the request as it is to the base URL (which ends with "/") through ApiRequest. The whole
+	 * answer is read before returning; null when the server can't be reached or answers with a
+	 * status or an empty object instead of data.
 	 */
 	public InputStream getFromWebWithoutProjectId(String request) {
-		String uri = getApiSettings().getBaseUrl() + request;
-		Log.d(getClass(), "GET: " + uri);
-		DefaultHttpClient httpClient = MyApplication.getHttpClient();
+		JSONObject json = ApiRequest.createGet(request).loadJson(mContext, getApiSettings().getBaseUrl());
+		if (json.length() == 0 || (json.length() == 1 && json.has("status"))) {
+			return null;
+		}
 		try {
-			HttpGet get = new HttpGet(uri);
-			get.addHeader("Accept", "application/json");
-			get.addHeader("User-Agent", getUserAgentHeaderValue());
-			HttpResponse response = httpClient.execute(get);
-			HttpEntity entity = response.getEntity();
-			if (entity == null) {
-				return null;
-			}
-			// reading the entity releases the connection
-			byte[] content = EntityUtils.toByteArray(entity);
-			return response.getStatusLine().getStatusCode() < 400 ? new ByteArrayInputStream(content) : null;
-		} catch (IOException e) {
-			Log.d(getClass(), "request failed: " + e.getMessage());
+			return new ByteArrayInputStream(json.toString().getBytes("UTF-8"));
+		} catch (UnsupportedEncodingException e) {
 			return null;
 		}
 	}

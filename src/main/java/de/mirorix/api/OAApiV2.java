@@ -52,7 +52,7 @@ public class OAApiV2 {
 	}
 
 	public static synchronized OAApiV2 instance(Context context) {
-		if (unique == null) {
+		if (unique == null || unique.mContext != context.getApplicationContext()) {
 			unique = new OAApiV2(context);
 		}
 		return unique;

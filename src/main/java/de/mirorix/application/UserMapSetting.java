@@ -13,6 +13,7 @@ public class UserMapSetting extends UserSetting {
 	private static final String KEY_SELECTED_MAP_LAYER = "selectedMapLayer";
 	private static final String KEY_SUB_LAYER_STATE = "subLayerState_%s_%s";
 	private static final String KEY_SHOW_ADDITIONAL_MAP_CONTENT = "showAdditionalMapContent";
+	private static final String KEY_TILE_SERVER_URL = "tileServerUrl";
 
 	public UserMapSetting(Context context) {
 		super(context, "MapPreferences");
@@ -50,6 +51,18 @@ public class UserMapSetting extends UserSetting {
 
 	public void setSubLayerState(MapLayerType mainLayer, MapLayerType subLayer, boolean selected) {
 		setBoolean(getSubLayerKey(mainLayer, subLayer), selected);
+	}
+
+	/**
+	 * A server that takes the place of the host in the layer types' tile URLs (e.g.
+	 * "http://127.0.0.1:8089/tiles/"); null keeps the types' own hosts.
+	 */
+	public String getTileServerUrl() {
+		return getString(KEY_TILE_SERVER_URL, null);
+	}
+
+	public void setTileServerUrl(String url) {
+		setString(KEY_TILE_SERVER_URL, url);
 	}
 
 	private static String getSubLayerKey(MapLayerType mainLayer, MapLayerType subLayer) {

@@ -5,10 +5,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import de.mirorix.application.MyApplication;
+import de.mirorix.sync.Synchronizer;
 
 /**
  * The signed-in community account, kept in preferences. Sign-in itself is not part of the app:
- * setUser is the way in (and setUser(null, null) the way out).
+ * setUser is the way in (and setUser(null, null) the way out); it adds or removes the sync account.
  */
 public class UserData {
 
@@ -19,13 +20,22 @@ public class UserData {
 	private static final String KEY_TOKEN = "token";
 
 	public static void setUser(String userName, String token) {
+		boolean signIn = userName != null && token != null;
+		if (!signIn) {
+			Synchronizer.removeAccount();
+		}
 		SharedPreferences.Editor editor = getPreferences().edit();
-		if (userName == null || token == null) {
+		if (!signIn) {
 			editor.remove(KEY_USER_NAME).remove(KEY_TOKEN);
 		} else {
 			editor.putString(KEY_USER_NAME, userName).putString(KEY_TOKEN, token);
 		}
 		editor.commit();
+		if (signIn) {
+			// the sync account comes with the sign-in, and the user's lists with it
+			Synchronizer.addAccount();
+			Synchronizer.syncBaskets(Synchronizer.SyncMode.ALL);
+		}
 	}
 
 	public static boolean userLoggedIn() {

@@ -2,7 +2,7 @@ package de.mirorix.geocoding;
 
 import android.location.Address;
 
-import de.mirorix.application.AppVersionInfo;
+import de.mirorix.api.OAApiV1;
 import de.mirorix.application.MyApplication;
 import de.mirorix.location.Coordinate;
 import de.mirorix.utils.Log;
@@ -49,7 +49,7 @@ public class GeocoderNominatim implements IForwardGeocoder {
 			urlConnection.setConnectTimeout(TIMEOUT_MS);
 			urlConnection.setReadTimeout(TIMEOUT_MS);
 			// the service's usage policy asks for an identifying user agent
-			urlConnection.setRequestProperty("User-Agent", getUserAgent());
+			urlConnection.setRequestProperty("User-Agent", OAApiV1.instance(MyApplication.getAppContext()).getUserAgentHeaderValue());
 
 			try {
 				if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -111,13 +111,5 @@ public class GeocoderNominatim implements IForwardGeocoder {
 		}
 
 		return results;
-	}
-
-	private static String getUserAgent() {
-		try {
-			return new AppVersionInfo(MyApplication.getAppContext()).getUserAgentHeaderValue();
-		} catch (RuntimeException e) {
-			return "Java";
-		}
 	}
 }

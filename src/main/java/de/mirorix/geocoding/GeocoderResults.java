@@ -17,10 +17,6 @@ public class GeocoderResults {
 
 	private List<GeocoderResult> result;
 
-	public List<GeocoderResult> getResult() {
-		return result;
-	}
-
 	/**
 	 * Entries without a title or a valid point are skipped. The object id is kept in the extras
 	 * under "id".
@@ -48,18 +44,6 @@ public class GeocoderResults {
 		private String title;
 
 		private String point;
-
-		public String getId() {
-			return id;
-		}
-
-		public String getTitle() {
-			return title;
-		}
-
-		public String getPoint() {
-			return point;
-		}
 
 		private Address toAddress() {
 			if (title == null || point == null) {

@@ -35,10 +35,6 @@ public class MapRoutingResult {
 		return mWaypoints;
 	}
 
-	public RoutingResult getRoutingResult() {
-		return mRoutingResult;
-	}
-
 	/**
 	 * Null when the route has no geometry.
 	 */

@@ -17,8 +17,8 @@ public final class DynamicMenuUri extends NavigationUri {
 
 	@Override
 	public Intent createIntent(Context context, String headerText, String fullUri) {
-		// The suffix after the prefix is the menu name.
-		String menuName = fullUri.replace("menu://dynamicMenu/", "");
+		// The suffix after the prefix, without the query, is the menu name.
+		String menuName = UriParser.dismissQuery(fullUri).replace("menu://dynamicMenu/", "");
 		OAApiV1 apiV1 = OAApiV1.instance(MyApplication.getAppContext());
 		DynamicMenu menu = apiV1.loadDynamicMenu(menuName);
 		if(menu != null) {

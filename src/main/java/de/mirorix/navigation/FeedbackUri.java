@@ -35,7 +35,7 @@ public final class FeedbackUri extends NavigationUri {
 		// Leading blank lines leave room for the user's message; the user agent string follows as
 		// device info.
 		intent.putExtra(Intent.EXTRA_TEXT, "\n\nGeräteinformationen:\n".concat(OAApiV1.instance(context).getUserAgentHeaderValue().concat("\n")));
-		intent.setType("message/rfc882");
+		intent.setType("message/rfc822");
 		return intent;
 	}
 

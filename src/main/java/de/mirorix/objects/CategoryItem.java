@@ -46,10 +46,12 @@ public class CategoryItem {
             }
         }
 
-        // A single child is merged into this item; the own id is kept for lookups.
+        // A single child is merged into this item; the own id and the child's absorbed ids are
+        // kept for lookups.
         if (children.size() == 1) {
             final CategoryItem child = children.get(0);
             originalIds.add(id);
+            originalIds.addAll(child.originalIds);
             id = child.id;
             name = child.name;
             tag = child.tag;

@@ -4,11 +4,21 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileProvider;
 
+import de.mirorix.application.MyApplication;
+import de.mirorix.application.Setting;
 import de.mirorix.maps.MapLayerType;
 import de.mirorix.maps.Range;
+import de.mirorix.utils.Log;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Serves one layer type's tiles from the tile store. It attaches to the store when made and
@@ -105,8 +115,28 @@ public class MirorixTileProvider implements TileProvider {
 		return data != null ? new Tile(TILE_SIZE, TILE_SIZE, data) : NO_TILE;
 	}
 
+	/**
+	 * From the type's online URL (host number 1..4 by tile, then zoom, x, y); the map setting's
+	 * tile server, where stored, takes the host's place. null when the tile can't be had.
+	 */
 	private byte[] fetchTile(int x, int y, int zoom) {
-		throw new UnsupportedOperationException("open: [MAP]");
+		String url = String.format(Locale.US, mLayerType.getBaseUrl(), 1 + (x + y) % 4, zoom, x, y);
+		String server = Setting.map().getTileServerUrl();
+		if (server != null) {
+			url = server + url.substring(url.indexOf('/', url.indexOf("//") + 2) + 1);
+		}
+		HttpGet request = new HttpGet(url);
+		try {
+			HttpResponse response = MyApplication.getHttpClient().execute(request);
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				return EntityUtils.toByteArray(response.getEntity());
+			}
+		} catch (IOException e) {
+			Log.e(getClass(), "tile not loaded: " + url + " " + e);
+		} finally {
+			request.abort();
+		}
+		return null;
 	}
 
 	private static double tileLongitude(int x, int zoom) {

@@ -1,9 +1,15 @@
 package de.mirorix.start;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,11 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import de.mirorix.activities.MainActivity;
 import stubserver.StubServer;
@@ -56,14 +66,49 @@ public class Start {
 				System.out.println("no screen opened for " + title);
 				return;
 			}
-			activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().visible().get();
+			if (next.getComponent() == null) {
+				System.out.println("leaves the app: " + next.toUri(0));
+				return;
+			}
+			activity = open(next);
 			show(activity, step++);
 		}
+	}
+
+	private static final Map<String, Service> SERVICES = new HashMap<>();
+
+	/**
+	 * Opens the screen. Robolectric records services but runs none, so this does the platform's
+	 * part: the manifest's bindable services are made once and bound through their binders, and
+	 * the screen's start commands (recorded with extras, bindings without) reach them before its
+	 * bindings connect.
+	 */
+	private static Activity open(Intent intent) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		if (SERVICES.isEmpty())
+			for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+				Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class)).create().get();
+				IBinder binder = service.onBind(new Intent());
+				if (binder != null) {
+					SERVICES.put(info.name, service);
+					shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setClassName(app, info.name), new ComponentName(app, info.name), binder);
+				}
+			}
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
+		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;)
+			if (SERVICES.containsKey(started.getComponent().getClassName()) && started.getExtras() != null)
+				SERVICES.get(started.getComponent().getClassName()).onStartCommand(started, 0, 1);
+		return screen.start().postCreate(null).resume().visible().get();
 	}
 
 	/** Taps the list entry titled so and waits for the screen it starts. */
 	public static Intent tap(Activity activity, String title) throws InterruptedException {
 		ListView list = find(activity.getWindow().getDecorView(), ListView.class);
+		// a list filled in the background gets up to 5 s
+		for (int t = 0; t < 100 && list != null && list.getCount() == 0; t++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
 		for (int i = 0; list != null && i < list.getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (texts(row).contains(title)) {

@@ -1,0 +1,39 @@
+package de.mirorix.activities;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+
+import de.mirorix.api.FavoritesAccess;
+import de.mirorix.start.Start;
+import de.mirorix.tools.FromMenu;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesBasketsActivityTest {
+
+	@Test
+	public void listsTheVisibleListsAndOpensOne() throws Exception {
+		ReflectionHelpers.setStaticField(FavoritesAccess.class, "favoritesManager", null);
+		FavoritesAccess.getManager(RuntimeEnvironment.getApplication()).addCustomBasket("Seen");
+
+		Intent overview = FromMenu.open("Merkzettel");
+		FavoritesBasketsActivity activity = Robolectric.buildActivity(FavoritesBasketsActivity.class, overview).setup().get();
+		assertEquals(Arrays.asList("Habe ich schon gemacht", "Merkzettel", "Möchte ich noch machen", "Seen"),
+				DetailListTabActivityTest.rows(activity));
+
+		Intent list = Start.tap(activity, "Seen");
+		assertEquals(DetailListTabActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals(12, list.getIntExtra("ACTIVITY_MODE", 0));
+		assertEquals("custom-1", list.getStringExtra("basket_id"));
+		assertEquals("Seen", list.getStringExtra("headerText"));
+	}
+}

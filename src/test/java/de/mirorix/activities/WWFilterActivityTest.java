@@ -1,0 +1,54 @@
+package de.mirorix.activities;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+
+import de.mirorix.StubServerRule;
+import de.mirorix.tools.FromMenu;
+
+import static de.mirorix.activities.DetailListTabActivityTest.open;
+import static de.mirorix.activities.DetailListTabActivityTest.rows;
+import static de.mirorix.activities.DetailListTabActivityTest.tap;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WWFilterActivityTest {
+
+	@Rule
+	public StubServerRule stub = new StubServerRule();
+
+	@Test
+	public void whatAndWhereAreChosenKeptAndLeadToTheList() throws Exception {
+		WWFilterActivity filter = open(FromMenu.open("Touren"));
+		assertEquals(Arrays.asList("Was: Touren", "Wo: Alle auswählen", "Liste anzeigen"), rows(filter));
+
+		tap(filter, "Was: Touren");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertEquals("Was: Radtour", rows(filter).get(0));
+		Intent where = tap(filter, "Wo: Alle auswählen");
+		Activity regions = open(where);
+		shadowOf(regions).setCallingActivity(new ComponentName(filter, WWFilterActivity.class));
+		tap(regions, "Alpenland");
+		tap(regions, "Oberland");
+		tap(regions, "Seetal");
+		shadowOf(filter).receiveResult(where, Activity.RESULT_OK, shadowOf(regions).getResultIntent());
+
+		filter = open(FromMenu.open("Touren"));
+		assertEquals(Arrays.asList("Was: Radtour", "Wo: Seetal", "Liste anzeigen"), rows(filter));
+		Intent list = tap(filter, "Liste anzeigen");
+		assertEquals("c12", list.getStringExtra("categoryIds"));
+		assertArrayEquals(new String[] { "r3" }, list.getStringArrayExtra("regions"));
+		assertEquals(Arrays.asList("Radrunde Talboden"), rows(open(list)));
+	}
+}
