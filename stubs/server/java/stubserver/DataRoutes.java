@@ -65,12 +65,16 @@ class DataRoutes {
 		JsonObject category = new JsonObject();
 		category.add("category", tree == null ? new JsonArray() : tree.get("category"));
 		if (!r.path.get(0).equals("0"))
-			category = find(category, r.path.get(0));
+			category = find(category, "category", r.path.get(0));
 		if (category == null)
 			return null;
 		Set<String> categoryIds = new HashSet<>();
+		collect(category, "category", categoryIds);
+		// a top tip names its objects
 		Set<String> listed = category.has("oois") ? new HashSet<>() : null;
-		collect(category, categoryIds, listed);
+		if (listed != null)
+			for (JsonElement id : category.getAsJsonArray("oois"))
+				listed.add(id.getAsString());
 		Set<String> regionIds = null;
 		if (r.param("region") != null) {
 			regionIds = new HashSet<>();
@@ -96,10 +100,6 @@ class DataRoutes {
 		return answer.toString();
 	}
 
-	private static JsonObject find(JsonObject node, String id) {
-		return find(node, "category", id);
-	}
-
 	/** Depth-first search of a tree whose children are in the array named key. */
 	private static JsonObject find(JsonObject node, String key, String id) {
 		if (id.equals(text(node, "id")))
@@ -118,14 +118,6 @@ class DataRoutes {
 		if (node.has(key))
 			for (JsonElement child : node.getAsJsonArray(key))
 				collect(child.getAsJsonObject(), key, ids);
-	}
-
-	/** Ids of the category and its descendants; listed gets the ids their "oois" name (top tips). */
-	private static void collect(JsonObject category, Set<String> ids, Set<String> listed) {
-		collect(category, "category", ids);
-		if (listed != null && category.has("oois"))
-			for (JsonElement id : category.getAsJsonArray("oois"))
-				listed.add(id.getAsString());
 	}
 
 	private static boolean inRegions(JsonObject o, Set<String> regionIds) {

@@ -44,7 +44,7 @@ public class StubServer {
 		}
 	}
 
-	/** Answers a request with a JSON text, or with a PNG image's bytes; null gives 404. */
+	/** Answers a request with a JSON text, or with bytes sent raw (a tile or a file); null gives 404. */
 	public interface Route {
 		Object answer(Request request) throws Exception;
 	}
@@ -78,13 +78,9 @@ public class StubServer {
 		return this;
 	}
 
-	public int getPort() {
-		return mServer.getAddress().getPort();
-	}
-
 	/** The base URL the app's api_base_url setting takes to reach this server. */
 	public String getBaseUrl() {
-		return "http://127.0.0.1:" + getPort() + "/";
+		return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
 	}
 
 	public void stop() {
@@ -123,7 +119,8 @@ public class StubServer {
 			answer = "{\"status\":\"error\",\"message\":\"" + e.getMessage() + "\"}";
 		}
 		byte[] bytes = answer instanceof byte[] ? (byte[]) answer : String.valueOf(answer == null ? "{}" : answer).getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/png" : "application/json; charset=utf-8");
+		exchange.getResponseHeaders().set("Content-Type", !(answer instanceof byte[]) ? "application/json; charset=utf-8"
+				: path.endsWith(".png") ? "image/png" : "application/octet-stream");
 		exchange.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);

@@ -31,16 +31,12 @@ public class Template {
 	 */
 	public String out() {
 		// One pass over the text, so an assigned value is never scanned for placeholders itself.
-		StringBuilder result = new StringBuilder();
+		StringBuffer result = new StringBuffer();
 		Matcher matcher = PLACEHOLDER.matcher(mText);
-		int last = 0;
 		while (matcher.find()) {
-			String value = mValues.get(matcher.group(1));
-			result.append(mText, last, matcher.start());
-			result.append(value != null ? value : matcher.group());
-			last = matcher.end();
+			matcher.appendReplacement(result, Matcher.quoteReplacement(mValues.getOrDefault(matcher.group(1), matcher.group())));
 		}
-		result.append(mText, last, mText.length());
+		matcher.appendTail(result);
 		return result.toString();
 	}
 }

@@ -119,8 +119,7 @@ public class AToBActivity extends ActionBarFragmentActivity implements AToBBacke
 	@Override
 	public void applyGeocodedWaypoints(MapGeocodingResult[] geocodingResults) {
 		for (int i = 0; i < LETTERS.length; i++) {
-			MapGeocodingResult result = (geocodingResults != null && i < geocodingResults.length) ? geocodingResults[i] : null;
-
+			MapGeocodingResult result = geocodingResults[i];
 			mWaypointMarkers[i] = (result != null) ? result.getMarkerOptions() : null;
 
 			String text = (result != null) ? DnDListAdapter.convertAddressToString(result.getAddress()) : "";

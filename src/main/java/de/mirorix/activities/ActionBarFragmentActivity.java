@@ -31,11 +31,6 @@ public class ActionBarFragmentActivity extends SherlockFragmentActivity {
 		}
 	}
 
-	public void setActionBarTitle(int titleResId) {
-		setTitle(titleResId);
-		getSupportActionBar().setTitle(titleResId);
-	}
-
 	/**
 	 * Shows the fragment in the container in place of any earlier one, with an empty back stack.
 	 */

@@ -16,16 +16,14 @@ import de.mirorix.application.UserDialogSetting;
  */
 public class MainActivity extends SherlockFragmentActivity {
 
-	private ListView mMenuList;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mMenuList = NavigationMenuAdapter.createMenuList(this, AppProperties.getNavigationMenu(),
+		ListView menuList = NavigationMenuAdapter.createMenuList(this, AppProperties.getNavigationMenu(),
 				AppProperties.getMenuColors().getTableDividerColorResId());
-		mMenuList.setBackgroundResource(AppProperties.getMenuColors().getMainBackgroundResId());
-		setContentView(mMenuList);
+		menuList.setBackgroundResource(AppProperties.getMenuColors().getMainBackgroundResId());
+		setContentView(menuList);
 
 		if (savedInstanceState == null) {
 			showIntroDialog();

@@ -118,9 +118,7 @@ public class NavigationMenuAdapter extends BaseAdapter implements AdapterView.On
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (position >= 0 && position < mItems.size()) {
-			open(mActivity, mItems.get(position));
-		}
+		open(mActivity, mItems.get(position));
 	}
 
 	/**

@@ -21,10 +21,6 @@ public class SubmenuNavigationActivity extends ActionBarActivity {
 		setActionBarTitle(getIntent().getStringExtra("headerText"));
 
 		NavigationItem navigationMenu = getIntent().getParcelableExtra("navigationMenu");
-		if (navigationMenu == null) {
-			navigationMenu = NavigationItem.createMenu(0);
-		}
-
 		ListView menuList = NavigationMenuAdapter.createMenuList(this, navigationMenu,
 				AppProperties.getMenuColors().getTableDividerColorSubmenuResId());
 		menuList.setBackgroundResource(AppProperties.getMenuColors().getSubmenuBackgroundResId());

@@ -34,7 +34,6 @@ public class WebViewActivity extends ActionBarFragmentActivity {
 	private static final String OK_URL = "close://ok";
 
 	private WebView mWebView;
-	private MirorixWebViewClient mWebViewClient;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,8 +46,7 @@ public class WebViewActivity extends ActionBarFragmentActivity {
 
 		FrameLayout pageFrame = new FrameLayout(this);
 		mWebView = new WebView(this);
-		pageFrame.addView(mWebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
+		pageFrame.addView(mWebView);
 		ProgressBar progressLarge = new ProgressBar(this, null, android.R.attr.progressBarStyleLarge);
 		progressLarge.setVisibility(View.GONE);
 		pageFrame.addView(progressLarge, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -59,43 +57,25 @@ public class WebViewActivity extends ActionBarFragmentActivity {
 		ImageButton buttonForward = null;
 		if (!hideNavigationBar) {
 			LinearLayout navigationBar = new LinearLayout(this);
-			navigationBar.setOrientation(LinearLayout.HORIZONTAL);
 			buttonBack = new ImageButton(this);
 			buttonBack.setImageResource(android.R.drawable.ic_media_previous);
-			buttonBack.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View view) {
-					if (mWebView.canGoBack()) {
-						mWebView.goBack();
-					}
-				}
-			});
+			buttonBack.setOnClickListener(view -> mWebView.goBack());
 			buttonForward = new ImageButton(this);
 			buttonForward.setImageResource(android.R.drawable.ic_media_next);
-			buttonForward.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View view) {
-					if (mWebView.canGoForward()) {
-						mWebView.goForward();
-					}
-				}
-			});
+			buttonForward.setOnClickListener(view -> mWebView.goForward());
 			navigationBar.addView(buttonBack);
 			navigationBar.addView(buttonForward);
-			layout.addView(navigationBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT));
+			layout.addView(navigationBar);
 		}
 		setContentView(layout);
 		setActionBarTitle(getIntent().getStringExtra("headerText"));
 
-		mWebViewClient = new MirorixWebViewClient(this, progressLarge, buttonBack, buttonForward);
-		if (getIntent().getBooleanExtra("loadInNewActivityInstance", false)) {
-			mWebViewClient.setLoadInNewActivityInstanceEnabled(true);
-		}
+		MirorixWebViewClient client = new MirorixWebViewClient(this, progressLarge, buttonBack, buttonForward);
+		client.setLoadInNewActivityInstanceEnabled(getIntent().getBooleanExtra("loadInNewActivityInstance", false));
 		if (getIntent().hasExtra("extractorKeys")) {
-			mWebViewClient.setWebViewExctractor(new WebViewExtractor(getIntent().getBundleExtra("extractorKeys")));
+			client.setWebViewExctractor(new WebViewExtractor(getIntent().getBundleExtra("extractorKeys")));
 		}
-		mWebView.setWebViewClient(mWebViewClient);
+		mWebView.setWebViewClient(client);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 
 		String url = resolveUrl(this, getIntent().getStringExtra("url"));
@@ -106,7 +86,7 @@ public class WebViewActivity extends ActionBarFragmentActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (mWebView != null && mWebView.canGoBack()) {
+		if (mWebView.canGoBack()) {
 			mWebView.goBack();
 		} else {
 			super.onBackPressed();

@@ -38,12 +38,7 @@ public abstract class AbstractJsonProvider {
 	public abstract String getTag();
 
 	public <T> void storeCollection(String identifier, Collection<T> objects) throws IOException {
-		storeCollection(identifier, objects, DataProviderOptions.defaults());
-	}
-
-	public <T> void storeCollection(String identifier, Collection<T> objects, DataProviderOptions options)
-			throws IOException {
-		storeGenericCollection(identifier, objects, options);
+		storeGenericCollection(identifier, objects, DataProviderOptions.defaults());
 	}
 
 	/**

@@ -32,17 +32,8 @@ public class DataProvider {
 		return (provider != null && provider.supportsReading()) ? provider : null;
 	}
 
-	public AbstractJsonProvider getWriteProviderByTag(String tag) {
-		AbstractJsonProvider provider = mProviders.get(tag);
-		return (provider != null && provider.supportsWriting()) ? provider : null;
-	}
-
 	public <T> void storeCollection(String identifier, Collection<T> objects) throws IOException {
 		mDefaultProvider.storeCollection(identifier, objects);
-	}
-
-	public <T> void loadCollection(String identifier, Type typeOfT, Collection<T> resultContainer) throws IOException {
-		mDefaultProvider.loadCollection(identifier, typeOfT, resultContainer, DataProviderOptions.defaults());
 	}
 
 	public <T> void storeObject(String identifier, T obj) throws IOException {

@@ -1,18 +1,12 @@
 package de.mirorix.api;
 
 /**
- * How a provider reads its JSON: consumesWrapper skips an enclosing object, arrayWrapUp reads
- * several arrays of such an object as one sequence. Both are off by default.
+ * How a provider reads its JSON: arrayWrapUp reads several arrays of an enclosing object as one
+ * sequence (off by default). No reader here skips an enclosing object, so consumesWrapper is off.
  */
 public class DataProviderOptions {
 
-	private final boolean mConsumesWrapper;
-	private final boolean mArrayWrapUp;
-
-	private DataProviderOptions(Builder builder) {
-		mConsumesWrapper = builder.mConsumesWrapper;
-		mArrayWrapUp = builder.mArrayWrapUp;
-	}
+	private boolean mArrayWrapUp;
 
 	public static Builder builder() {
 		return new Builder();
@@ -23,7 +17,7 @@ public class DataProviderOptions {
 	}
 
 	public boolean consumesWrapper() {
-		return mConsumesWrapper;
+		return false;
 	}
 
 	public boolean arrayWrapUp() {
@@ -31,21 +25,15 @@ public class DataProviderOptions {
 	}
 
 	public static class Builder {
-		private boolean mConsumesWrapper = false;
-		private boolean mArrayWrapUp = false;
-
-		public Builder consumesWrapper(boolean consumesWrapper) {
-			mConsumesWrapper = consumesWrapper;
-			return this;
-		}
+		private final DataProviderOptions mOptions = new DataProviderOptions();
 
 		public Builder arrayWrapUp(boolean arrayWrapUp) {
-			mArrayWrapUp = arrayWrapUp;
+			mOptions.mArrayWrapUp = arrayWrapUp;
 			return this;
 		}
 
 		public DataProviderOptions build() {
-			return new DataProviderOptions(this);
+			return mOptions;
 		}
 	}
 }

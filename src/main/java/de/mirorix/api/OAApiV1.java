@@ -4,10 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.reflect.TypeToken;
 
-import de.mirorix.adapters.TourOrPoiGsonAdapter;
 import de.mirorix.application.ApiSettings;
 import de.mirorix.application.AppProperties;
 import de.mirorix.application.AppVersionInfo;
@@ -22,13 +19,13 @@ import de.mirorix.tracking.GPXUtils;
 import de.mirorix.utils.Log;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -40,7 +37,6 @@ import java.util.Set;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -64,7 +60,6 @@ public class OAApiV1 {
 	private static OAApiV1 unique = null;
 
 	private Context mContext;
-	private String mUserAgent = null;
 	private InternalFSJsonProvider mInternalStorage;
 
 	private OAApiV1(Context context) {
@@ -84,10 +79,7 @@ public class OAApiV1 {
 	}
 
 	public String getUserAgentHeaderValue() {
-		if (mUserAgent == null) {
-			mUserAgent = new AppVersionInfo(mContext).getUserAgentHeaderValue();
-		}
-		return mUserAgent;
+		return new AppVersionInfo(mContext).getUserAgentHeaderValue();
 	}
 
 	// WEB
@@ -96,13 +88,13 @@ public class OAApiV1 {
 	 * Appends project, key and language to the request.
 	 */
 	public InputStream getFromWeb(String request) {
+		return getFromWebWithoutProjectId(withProject(request));
+	}
+
+	private String withProject(String request) {
 		ApiSettings settings = getApiSettings();
-		StringBuilder builder = new StringBuilder(request);
-		builder.append(request.contains("?") ? "&" : "?");
-		builder.append("project=").append(settings.getProjectId());
-		builder.append("&key=").append(settings.getApiKey());
-		builder.append("&lang=").append(settings.getLanguage());
-		return getFromWebWithoutProjectId(builder.toString());
+		return request + (request.contains("?") ? "&" : "?") + "project=" + settings.getProjectId() + "&key="
+				+ settings.getApiKey() + "&lang=" + settings.getLanguage();
 	}
 
 	/**
@@ -111,15 +103,13 @@ public class OAApiV1 {
 	 * status or an empty object instead of data.
 	 */
 	public InputStream getFromWebWithoutProjectId(String request) {
+		JSONObject json = loadJson(request);
+		return json != null ? new ByteArrayInputStream(json.toString().getBytes(StandardCharsets.UTF_8)) : null;
+	}
+
+	private JSONObject loadJson(String request) {
 		JSONObject json = ApiRequest.createGet(request).loadJson(mContext, getApiSettings().getBaseUrl());
-		if (json.length() == 0 || (json.length() == 1 && json.has("status"))) {
-			return null;
-		}
-		try {
-			return new ByteArrayInputStream(json.toString().getBytes("UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			return null;
-		}
+		return json.length() == 0 || (json.length() == 1 && json.has("status")) ? null : json;
 	}
 
 	/**
@@ -185,7 +175,7 @@ public class OAApiV1 {
 	 * Ids of all objects of the category; null when they could not be loaded.
 	 */
 	public Set<String> getObjectIdListOfCategory(String catId, TreeType treeType) {
-		return loadObjectIds(catId, treeType, null);
+		return loadObjectIds(catId, treeType, "");
 	}
 
 	/**
@@ -205,30 +195,19 @@ public class OAApiV1 {
 	}
 
 	private Set<String> loadObjectIds(String catId, TreeType treeType, String filter) {
-		String request = "category/" + catId + "/oids?treeType=" + treeType.name() + (filter != null ? filter : "");
-		InputStream stream = getFromWeb(request);
-		if (stream == null) {
+		JSONObject json = loadJson(withProject("category/" + catId + "/oids?treeType=" + treeType.name() + filter));
+		if (json == null) {
 			return null;
 		}
-		try {
-			JSONObject json = new JSONObject(readString(stream));
-			Set<String> ids = new LinkedHashSet<String>();
-			JSONArray data = json.optJSONArray("data");
-			if (data != null) {
-				for (int i = 0; i < data.length(); i++) {
-					JSONObject entry = data.optJSONObject(i);
-					if (entry != null && entry.has("id")) {
-						ids.add(entry.getString("id"));
-					}
-				}
+		Set<String> ids = new LinkedHashSet<String>();
+		JSONArray data = json.optJSONArray("data");
+		for (int i = 0; data != null && i < data.length(); i++) {
+			JSONObject entry = data.optJSONObject(i);
+			if (entry != null && entry.has("id")) {
+				ids.add(entry.optString("id"));
 			}
-			return ids;
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
-		return null;
+		return ids;
 	}
 
 	/**
@@ -319,43 +298,12 @@ public class OAApiV1 {
 		getPreferences().edit().putStringSet(KEY_SAVE_OFFLINE, ids).commit();
 	}
 
-	public void removeFromSaveOfflineSet(String id) {
-		HashSet<String> ids = getSaveOfflineSet();
-		ids.remove(id);
-		getPreferences().edit().putStringSet(KEY_SAVE_OFFLINE, ids).commit();
-	}
-
 	/**
 	 * The old favorites ("Merkzettel"): a JSON array of objects in internal storage, each keeping its
 	 * own type. Empty if there are none.
 	 */
 	public List<TourOrPoi> recieveMerkzettelListElements() {
-		List<TourOrPoi> result = new ArrayList<TourOrPoi>();
-		if (mInternalStorage.objectExists(MERKZETTEL_FILE)) {
-			try {
-				Gson gson = new GsonBuilder().registerTypeAdapter(TourOrPoi.class, new TourOrPoiGsonAdapter()).create();
-				InputStreamReader reader = new InputStreamReader(mContext.openFileInput(MERKZETTEL_FILE), "UTF-8");
-				List<TourOrPoi> stored = gson.fromJson(reader, new TypeToken<List<TourOrPoi>>() {}.getType());
-				reader.close();
-				if (stored != null) {
-					result.addAll(stored);
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-		return result;
-	}
-
-	private static String readString(InputStream stream) throws IOException {
-		ByteArrayOutputStream output = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int read;
-		while ((read = stream.read(buffer)) != -1) {
-			output.write(buffer, 0, read);
-		}
-		stream.close();
-		return output.toString("UTF-8");
+		return OAApiV2.readTourOrPois(mContext, MERKZETTEL_FILE);
 	}
 
 	private SharedPreferences getPreferences() {

@@ -142,11 +142,17 @@ public class OAApiV2 {
 	 * A new, modifiable set; empty if nothing is stored. Each object keeps its own type.
 	 */
 	public Set<TourOrPoi> loadBasketContent(String basketId) {
-		Set<TourOrPoi> result = new HashSet<TourOrPoi>();
-		String filename = BASKET_PREFIX + basketId;
-		if (mDataProvider.objectExists(filename)) {
+		return new HashSet<TourOrPoi>(readTourOrPois(mContext, BASKET_PREFIX + basketId));
+	}
+
+	/**
+	 * The objects of an internal file as storeBasketContent writes it; empty if there is none.
+	 */
+	static List<TourOrPoi> readTourOrPois(Context context, String filename) {
+		List<TourOrPoi> result = new ArrayList<TourOrPoi>();
+		if (context.getFileStreamPath(filename).exists()) {
 			try {
-				InputStreamReader reader = new InputStreamReader(mContext.openFileInput(filename), "UTF-8");
+				InputStreamReader reader = new InputStreamReader(context.openFileInput(filename), "UTF-8");
 				List<TourOrPoi> stored = createGson().fromJson(reader, new TypeToken<List<TourOrPoi>>() {}.getType());
 				reader.close();
 				if (stored != null) {

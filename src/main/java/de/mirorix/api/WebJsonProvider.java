@@ -26,13 +26,10 @@ public class WebJsonProvider extends AbstractJsonProvider {
 	}
 
 	private InputStream open(String identifier) throws IOException {
-		String request;
-		if (identifier.startsWith(DETAILS_PREFIX)) {
-			request = mApi.createObjectsRequest(identifier.substring(DETAILS_PREFIX.length()), true);
-		} else {
+		if (!identifier.startsWith(DETAILS_PREFIX)) {
 			throw new IOException("unknown identifier " + identifier);
 		}
-		InputStream stream = mApi.getFromWeb(request);
+		InputStream stream = mApi.getFromWeb(mApi.createObjectsRequest(identifier.substring(DETAILS_PREFIX.length()), true));
 		if (stream == null) {
 			throw new IOException("no answer for " + identifier);
 		}

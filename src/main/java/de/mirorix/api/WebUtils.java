@@ -11,7 +11,7 @@ public class WebUtils {
 	/**
 	 * Maximum number of ids joined into one request, so URLs stay short.
 	 */
-	public static final int MAX_IDS_PER_REQUEST = 50;
+	private static final int MAX_IDS_PER_REQUEST = 50;
 
 	/**
 	 * Splits the ids into comma-joined chunks of at most MAX_IDS_PER_REQUEST ids, e.g. {1,2,3} gives
@@ -21,18 +21,12 @@ public class WebUtils {
 		if (ids == null) {
 			return null;
 		}
-		List<String> requests = new ArrayList<String>();
-		List<String> chunk = new ArrayList<String>();
-		for (String id : ids) {
-			chunk.add(id);
-			if (chunk.size() == MAX_IDS_PER_REQUEST) {
-				requests.add(TextUtils.join(",", chunk));
-				chunk.clear();
-			}
+		List<String> all = new ArrayList<String>(ids);
+		String[] requests = new String[(all.size() + MAX_IDS_PER_REQUEST - 1) / MAX_IDS_PER_REQUEST];
+		for (int i = 0; i < requests.length; i++) {
+			requests[i] = TextUtils.join(",",
+					all.subList(i * MAX_IDS_PER_REQUEST, Math.min(all.size(), (i + 1) * MAX_IDS_PER_REQUEST)));
 		}
-		if (chunk.size() > 0) {
-			requests.add(TextUtils.join(",", chunk));
-		}
-		return requests.toArray(new String[requests.size()]);
+		return requests;
 	}
 }

@@ -1,17 +1,12 @@
 package de.mirorix.bundles;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import de.mirorix.comparators.AlphabetComparator;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A node of a tree for pickers: an id, a name to show, an optional value, and children.
  */
-public class NamedItem implements AlphabetComparator.INamedItem, Parcelable {
+public class NamedItem {
 
 	private int mId;
 	private String mName;
@@ -28,18 +23,10 @@ public class NamedItem implements AlphabetComparator.INamedItem, Parcelable {
 		mValue = value;
 	}
 
-	protected NamedItem(Parcel in) {
-		mId = in.readInt();
-		mName = in.readString();
-		mValue = in.readString();
-		in.readTypedList(mChildren, CREATOR);
-	}
-
 	public int getId() {
 		return mId;
 	}
 
-	@Override
 	public String getName() {
 		return mName;
 	}
@@ -55,29 +42,4 @@ public class NamedItem implements AlphabetComparator.INamedItem, Parcelable {
 	public List<NamedItem> getChildren() {
 		return mChildren;
 	}
-
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeInt(mId);
-		dest.writeString(mName);
-		dest.writeString(mValue);
-		dest.writeTypedList(mChildren);
-	}
-
-	public static final Creator<NamedItem> CREATOR = new Creator<NamedItem>() {
-		@Override
-		public NamedItem createFromParcel(Parcel in) {
-			return new NamedItem(in);
-		}
-
-		@Override
-		public NamedItem[] newArray(int size) {
-			return new NamedItem[size];
-		}
-	};
 }

@@ -32,10 +32,6 @@ public class SetDefinition implements Parcelable {
 		mObjectIds = in.readString();
 	}
 
-	public String getTitle() {
-		return mTitle;
-	}
-
 	public TreeType getTreeType() {
 		return mTreeType;
 	}

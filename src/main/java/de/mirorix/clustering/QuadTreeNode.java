@@ -29,14 +29,6 @@ public class QuadTreeNode {
 		mDepth = depth;
 	}
 
-	public LatLngBounds getBounds() {
-		return mBounds;
-	}
-
-	public int getDepth() {
-		return mDepth;
-	}
-
 	/**
 	 * false when the item lies outside this node's box.
 	 */

@@ -10,10 +10,6 @@ public enum CommunityMessage {
 	DELETION_SUCCEEDED(null),
 	NO_NETWORK("no network available"),
 	EMPTY_RESULT("empty result sent"),
-	NO_RESULT("no result sent"),
-	NO_VALID_RESULT("no valid result sent"),
-	NOT_AUTHORIZED("not authorized"),
-	NOT_FOUND("not found"),
 	REQUEST_FAILED(null);
 
 	private String mStatus;
@@ -22,12 +18,8 @@ public enum CommunityMessage {
 		mStatus = status;
 	}
 
-	public String getStatus() {
-		return mStatus;
-	}
-
 	/**
-	 * requestType names the request kind (11 own content, 13 baskets, 15 deletions); unknown
+	 * requestType names the request kind (11 own content, 13 baskets, 15 deletions); other
 	 * statuses give REQUEST_FAILED.
 	 */
 	public static CommunityMessage getByStatus(int requestType, String status, CommunityMessage successMessage) {

@@ -10,11 +10,7 @@ import java.util.Locale;
  */
 public class StringAlphabetComparator implements Comparator<String> {
 
-	private final Collator mCollator;
-
-	public StringAlphabetComparator() {
-		mCollator = Collator.getInstance(Locale.getDefault());
-	}
+	private final Collator mCollator = Collator.getInstance(Locale.getDefault());
 
 	@Override
 	public int compare(String lhs, String rhs) {

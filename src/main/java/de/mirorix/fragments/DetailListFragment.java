@@ -45,9 +45,6 @@ public class DetailListFragment extends SherlockFragment implements IDetailListF
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (getArguments() == null) {
-			setArguments(new Bundle());
-		}
 		final Bundle args = getArguments();
 		if (args.getString(KEY_TAB) == null) {
 			DetailListTabSelector selector = new DetailListTabSelector(args.getString("startTabKey"));

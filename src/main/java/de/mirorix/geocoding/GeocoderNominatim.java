@@ -33,83 +33,61 @@ public class GeocoderNominatim implements IForwardGeocoder {
 
 	@Override
 	public List<Address> find(String input) {
-		List<Address> results = null;
-
 		try {
-			StringBuilder request = new StringBuilder(SEARCH_URL);
+			String request = SEARCH_URL + "&limit=" + MAX_RESULTS + "&accept-language=" + Locale.getDefault().getLanguage()
+					+ "&q=" + URLEncoder.encode(input, "UTF-8");
+			Log.d(getClass(), "forward geocoder request: " + request);
 
-			request.append("&limit=").append(MAX_RESULTS);
-			request.append("&accept-language=").append(Locale.getDefault().getLanguage());
-			request.append("&q=").append(URLEncoder.encode(input, "UTF-8"));
-
-			Log.d(getClass(), "forward geocoder request: " + request.toString());
-
-			URL httpUrl = new URL(request.toString());
-			HttpURLConnection urlConnection = (HttpURLConnection) httpUrl.openConnection();
+			HttpURLConnection urlConnection = (HttpURLConnection) new URL(request).openConnection();
 			urlConnection.setConnectTimeout(TIMEOUT_MS);
 			urlConnection.setReadTimeout(TIMEOUT_MS);
 			// the service's usage policy asks for an identifying user agent
 			urlConnection.setRequestProperty("User-Agent", OAApiV1.instance(MyApplication.getAppContext()).getUserAgentHeaderValue());
 
 			try {
-				if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-					InputStream inputStream = urlConnection.getInputStream();
-					ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-					StreamUtils.copy(inputStream, outputStream);
-					StreamUtils.closeStream(inputStream);
-
-					byte[] data = outputStream.toByteArray();
-
-					StreamUtils.closeStream(outputStream);
-
-					results = parseJson(data);
+				if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+					return null;
 				}
+				InputStream inputStream = urlConnection.getInputStream();
+				ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+				StreamUtils.copy(inputStream, outputStream);
+				StreamUtils.closeStream(inputStream);
+				return parseJson(outputStream.toString("UTF-8"));
 			} finally {
 				urlConnection.disconnect();
 			}
 		} catch (IOException e) {
 			Log.d(getClass(), "nominatim not reachable: " + e.getMessage());
-			results = null;
+			return null;
 		}
-
-		return results;
 	}
 
 	/**
 	 * Each entry gives display_name, lat and lon (the coordinates as strings). Entries with
 	 * missing or invalid coordinates are skipped.
 	 */
-	private List<Address> parseJson(byte[] data) {
-		List<Address> results = null;
-
+	private List<Address> parseJson(String json) {
 		try {
-			JSONArray items = new JSONArray(new String(data, "UTF-8"));
-			results = new ArrayList<Address>();
+			JSONArray items = new JSONArray(json);
+			List<Address> results = new ArrayList<Address>();
 
 			for (int i = 0; i < items.length() && results.size() < MAX_RESULTS; i++) {
 				JSONObject item = items.getJSONObject(i);
 				String name = item.optString("display_name", null);
+				double latitude = item.optDouble("lat");
+				double longitude = item.optDouble("lon");
 
-				try {
-					double latitude = Double.parseDouble(item.getString("lat"));
-					double longitude = Double.parseDouble(item.getString("lon"));
-
-					if (name != null && Coordinate.isValidLatitude(latitude)
-							&& Coordinate.isValidLongitude(longitude)) {
-						Address address = new Address(Locale.getDefault());
-						address.setFeatureName(name);
-						address.setLatitude(latitude);
-						address.setLongitude(longitude);
-						results.add(address);
-					}
-				} catch (JSONException | NumberFormatException e) {
-					Log.d(getClass(), "skipped nominatim entry without coordinates");
+				if (name != null && Coordinate.isValidLatitude(latitude) && Coordinate.isValidLongitude(longitude)) {
+					Address address = new Address(Locale.getDefault());
+					address.setFeatureName(name);
+					address.setLatitude(latitude);
+					address.setLongitude(longitude);
+					results.add(address);
 				}
 			}
-		} catch (JSONException | IOException e) {
-			results = null;
+			return results;
+		} catch (JSONException e) {
+			return null;
 		}
-
-		return results;
 	}
 }

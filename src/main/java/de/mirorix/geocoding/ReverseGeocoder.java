@@ -9,7 +9,7 @@ import android.location.Location;
  * unreachable, blocked or finds nothing.
  */
 public class ReverseGeocoder implements IReverseGeocoder {
-	private IReverseGeocoder mGeocoder;
+	private GeocoderGoogle mGeocoder;
 
 	public ReverseGeocoder(Context context) {
 		mGeocoder = new GeocoderGoogle(context);
@@ -17,10 +17,6 @@ public class ReverseGeocoder implements IReverseGeocoder {
 
 	@Override
 	public Address resolve(Location location) {
-		if (location == null) {
-			return null;
-		}
-
 		return mGeocoder.resolve(location);
 	}
 }

@@ -8,7 +8,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Binder;
-import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -30,7 +29,6 @@ public class LocalService extends Service implements LocationListener {
 	private final LocalBinder mBinder = new LocalBinder();
 
 	private LocalServiceOptions mOptions;
-	private boolean mListening;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -39,15 +37,13 @@ public class LocalService extends Service implements LocationListener {
 
 	@Override
 	public boolean onUnbind(Intent intent) {
-		stopLocationUpdates();
-		mOptions = null;
+		stopWatching();
 		return false;
 	}
 
 	@Override
 	public void onDestroy() {
-		stopLocationUpdates();
-		mOptions = null;
+		stopWatching();
 		super.onDestroy();
 	}
 
@@ -59,7 +55,7 @@ public class LocalService extends Service implements LocationListener {
 	@Override
 	public void onLocationChanged(Location location) {
 		LocalServiceOptions options = mOptions;
-		if (options == null || location == null) {
+		if (options == null) {
 			return;
 		}
 
@@ -83,22 +79,7 @@ public class LocalService extends Service implements LocationListener {
 		}
 	}
 
-	@Override
-	public void onStatusChanged(String provider, int status, Bundle extras) {
-	}
-
-	@Override
-	public void onProviderEnabled(String provider) {
-	}
-
-	@Override
-	public void onProviderDisabled(String provider) {
-	}
-
 	private void startLocationUpdates() {
-		if (mListening) {
-			return;
-		}
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		for (String provider : locationManager.getAllProviders()) {
 			if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
@@ -106,7 +87,6 @@ public class LocalService extends Service implements LocationListener {
 			}
 			try {
 				locationManager.requestLocationUpdates(provider, MIN_UPDATE_TIME, 0, this, Looper.getMainLooper());
-				mListening = true;
 			} catch (SecurityException e) {
 				Log.e(getClass(), "no location permission for " + provider);
 			} catch (IllegalArgumentException e) {
@@ -115,12 +95,9 @@ public class LocalService extends Service implements LocationListener {
 		}
 	}
 
-	private void stopLocationUpdates() {
-		if (mListening) {
-			LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-			locationManager.removeUpdates(this);
-			mListening = false;
-		}
+	private void stopWatching() {
+		mOptions = null;
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class CompassLayer implements SensorEventListener {
 
 	@SuppressWarnings("deprecation")
 	public void activate() {
-		if (!mActive && mSensorManager != null) {
+		if (!mActive) {
 			Sensor sensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 			// Without an orientation sensor the needle simply keeps pointing up.
 			if (sensor != null) {
@@ -66,14 +66,11 @@ public class CompassLayer implements SensorEventListener {
 	 */
 	private static class NeedleView extends View {
 
-		private final Paint mNorthPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		private final Paint mSouthPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		private final Path mPath = new Path();
 
 		NeedleView(Context context) {
 			super(context);
-			mNorthPaint.setColor(Color.RED);
-			mSouthPaint.setColor(Color.WHITE);
 		}
 
 		@Override
@@ -82,21 +79,16 @@ public class CompassLayer implements SensorEventListener {
 			float cx = getWidth() / 2f;
 			float cy = getHeight() / 2f;
 			float length = Math.min(cx, cy) * 0.7f;
-			float halfWidth = length / 8f;
-
-			mPath.reset();
-			mPath.moveTo(cx, cy - length);
-			mPath.lineTo(cx + halfWidth, cy);
-			mPath.lineTo(cx - halfWidth, cy);
-			mPath.close();
-			canvas.drawPath(mPath, mNorthPaint);
-
-			mPath.reset();
-			mPath.moveTo(cx, cy + length);
-			mPath.lineTo(cx + halfWidth, cy);
-			mPath.lineTo(cx - halfWidth, cy);
-			mPath.close();
-			canvas.drawPath(mPath, mSouthPaint);
+			// The red half points up (north), the white one down.
+			for (int side = -1; side <= 1; side += 2) {
+				mPath.reset();
+				mPath.moveTo(cx, cy + side * length);
+				mPath.lineTo(cx + length / 8f, cy);
+				mPath.lineTo(cx - length / 8f, cy);
+				mPath.close();
+				mPaint.setColor(side < 0 ? Color.RED : Color.WHITE);
+				canvas.drawPath(mPath, mPaint);
+			}
 		}
 	}
 }

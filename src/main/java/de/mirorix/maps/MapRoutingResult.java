@@ -13,30 +13,21 @@ import de.mirorix.utils.Log;
  */
 public class MapRoutingResult {
 
-	private RoutingAddress[] mWaypoints;
-	private RoutingResult mRoutingResult;
 	private PolylineOptions mPolylineOptions;
+	private double mLength;
 
 	public MapRoutingResult(RoutingAddress[] waypoints, RoutingResult routingResult) {
-		mWaypoints = waypoints;
-		mRoutingResult = routingResult;
-
-		if (routingResult != null && routingResult.hasGeometry()) {
-			try {
-				mPolylineOptions = MapFactory.createRoute(routingResult.getGeometry().trim());
-			} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
-				// a malformed geometry leaves the route without a line
-				Log.e(getClass(), "malformed route geometry: " + e.getMessage());
-			}
+		try {
+			mPolylineOptions = MapFactory.createRoute(routingResult.getGeometry().trim());
+		} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+			// a malformed geometry leaves the route without a line
+			Log.e(getClass(), "malformed route geometry: " + e.getMessage());
 		}
-	}
-
-	public RoutingAddress[] getWaypoints() {
-		return mWaypoints;
+		mLength = routingResult.getLength();
 	}
 
 	/**
-	 * Null when the route has no geometry.
+	 * Null when the geometry is malformed.
 	 */
 	public PolylineOptions getPolylineOptions() {
 		return mPolylineOptions;
@@ -46,6 +37,6 @@ public class MapRoutingResult {
 	 * Length of the route in metres.
 	 */
 	public double getLength() {
-		return (mRoutingResult != null) ? mRoutingResult.getLength() : 0;
+		return mLength;
 	}
 }

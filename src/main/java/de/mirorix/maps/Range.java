@@ -12,18 +12,6 @@ public class Range {
 		mMax = max;
 	}
 
-	public int getMin() {
-		return mMin;
-	}
-
-	public int getMax() {
-		return mMax;
-	}
-
-	public boolean isEmpty() {
-		return mMin > mMax;
-	}
-
 	public boolean contains(int value) {
 		return value >= mMin && value <= mMax;
 	}
@@ -34,23 +22,5 @@ public class Range {
 	 */
 	public Range intersect(Range other) {
 		return new Range(Math.max(mMin, other.mMin), Math.min(mMax, other.mMax));
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		if (this == o) return true;
-		if (!(o instanceof Range)) return false;
-		Range other = (Range) o;
-		return mMin == other.mMin && mMax == other.mMax;
-	}
-
-	@Override
-	public int hashCode() {
-		return 31 * mMin + mMax;
-	}
-
-	@Override
-	public String toString() {
-		return mMin + ".." + mMax;
 	}
 }

@@ -2,7 +2,6 @@ package de.mirorix.media;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -50,12 +49,10 @@ public class DownloadMediaActivity extends ActionBarActivity {
 		LinearLayout rootView = new LinearLayout(this);
 		rootView.setOrientation(LinearLayout.VERTICAL);
 		mStatusText = new TextView(this);
-		rootView.addView(mStatusText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
+		rootView.addView(mStatusText);
 		mProgressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
 		mProgressBar.setMax(mFiles.length);
-		rootView.addView(mProgressBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
+		rootView.addView(mProgressBar);
 		mPauseButton = new Button(this);
 		mPauseButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -67,8 +64,7 @@ public class DownloadMediaActivity extends ActionBarActivity {
 				}
 			}
 		});
-		rootView.addView(mPauseButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
+		rootView.addView(mPauseButton);
 		setContentView(rootView);
 
 		startDownload();

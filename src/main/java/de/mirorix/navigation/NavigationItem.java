@@ -48,10 +48,6 @@ public class NavigationItem implements Parcelable {
 		return mUri;
 	}
 
-	public String getIconName() {
-		return mIconName;
-	}
-
 	/**
 	 * The icon's drawable id: the one given, else the R.drawable field named by the icon name, else
 	 * 0 for none.
@@ -61,7 +57,7 @@ public class NavigationItem implements Parcelable {
 			try {
 				mIconResId = R.drawable.class.getField(mIconName).getInt(null);
 			} catch (Exception e) {
-				mIconResId = 0;
+				// no such drawable: no icon
 			}
 		}
 		return mIconResId;
@@ -132,11 +128,6 @@ public class NavigationItem implements Parcelable {
 		for (NavigationItem child : mChildren) {
 			child.collectItemsStartingWithUri(prefix, result);
 		}
-	}
-
-	@Override
-	public String toString() {
-		return mTitle + " (" + mUri + ")";
 	}
 
 	// Parcelable

@@ -9,20 +9,4 @@ public class Address {
     private String zipcode;
     private String town;
     private String country;
-
-    public String getStreet() {
-        return street;
-    }
-
-    public String getZipcode() {
-        return zipcode;
-    }
-
-    public String getTown() {
-        return town;
-    }
-
-    public String getCountry() {
-        return country;
-    }
 }

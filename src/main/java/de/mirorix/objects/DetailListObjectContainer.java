@@ -23,10 +23,6 @@ public class DetailListObjectContainer {
         }
     }
 
-    public synchronized void removeListener(final IDetailListFragment listener) {
-        mListeners.remove(listener);
-    }
-
     /**
      * Adds the own objects and the published ones; objects of any other workflow state are left
      * out. An object equal to one already held replaces it. Listeners get the published and the

@@ -97,10 +97,6 @@ public class DetailedTourOrPoi extends TourOrPoi {
     this.longText = longText;
   }
 
-  public Images getImages() {
-    return images;
-  }
-
   public void setImages(Images images) {
     this.images = images;
   }
@@ -121,10 +117,6 @@ public class DetailedTourOrPoi extends TourOrPoi {
     this.video = video;
   }
 
-  public Regions getRegions() {
-    return regions;
-  }
-
   public void setRegions(Regions regions) {
     this.regions = regions;
   }
@@ -135,10 +127,6 @@ public class DetailedTourOrPoi extends TourOrPoi {
 
   public void setRegionIds(ArrayList<String> regionIds) {
     this.regionIds = regionIds;
-  }
-
-  public String getDayOfInspection() {
-    return dayOfInspection;
   }
 
   public void setDayOfInspection(String dayOfInspection) {
@@ -169,24 +157,12 @@ public class DetailedTourOrPoi extends TourOrPoi {
     this.priceText = priceText;
   }
 
-  public double getPrice() {
-    return price;
-  }
-
   public void setPrice(double price) {
     this.price = price;
   }
 
-  public double getAltitude() {
-    return altitude;
-  }
-
   public void setAltitude(double altitude) {
     this.altitude = altitude;
-  }
-
-  public Season getSeason() {
-    return season;
   }
 
   public void setSeason(Season season) {
@@ -201,16 +177,8 @@ public class DetailedTourOrPoi extends TourOrPoi {
     this.winterActivity = winterActivity;
   }
 
-  public Boolean getOpened() {
-    return opened;
-  }
-
   public void setOpened(Boolean opened) {
     this.opened = opened;
-  }
-
-  public Comments getComments() {
-    return comments;
   }
 
   public void setComments(Comments comments) {
@@ -257,16 +225,8 @@ public class DetailedTourOrPoi extends TourOrPoi {
     this.ascent = ascent;
   }
 
-  public int getDescent() {
-    return descent;
-  }
-
   public void setDescent(int descent) {
     this.descent = descent;
-  }
-
-  public double getMinAltitude() {
-    return minAltitude;
   }
 
   public void setMinAltitude(double minAltitude) {
@@ -281,48 +241,24 @@ public class DetailedTourOrPoi extends TourOrPoi {
     this.maxAltitude = maxAltitude;
   }
 
-  public Difficulties getDifficulties() {
-    return difficulties;
-  }
-
   public void setDifficulties(Difficulties difficulties) {
     this.difficulties = difficulties;
-  }
-
-  public int getDifficulty() {
-    return difficulty;
   }
 
   public void setDifficulty(int difficulty) {
     this.difficulty = difficulty;
   }
 
-  public int getCondition() {
-    return condition;
-  }
-
   public void setCondition(int condition) {
     this.condition = condition;
-  }
-
-  public int getQualityOfExperience() {
-    return qualityOfExperience;
   }
 
   public void setQualityOfExperience(int qualityOfExperience) {
     this.qualityOfExperience = qualityOfExperience;
   }
 
-  public int getTechnique() {
-    return technique;
-  }
-
   public void setTechnique(int technique) {
     this.technique = technique;
-  }
-
-  public int getLandscape() {
-    return landscape;
   }
 
   public void setLandscape(int landscape) {
@@ -337,10 +273,6 @@ public class DetailedTourOrPoi extends TourOrPoi {
     this.communityRating = communityRating;
   }
 
-  public int getCommunityRatingCount() {
-    return communityRatingCount;
-  }
-
   public void setCommunityRatingCount(int communityRatingCount) {
     this.communityRatingCount = communityRatingCount;
   }
@@ -351,10 +283,6 @@ public class DetailedTourOrPoi extends TourOrPoi {
 
   public void setStartingPoint(String startingPoint) {
     this.startingPoint = startingPoint;
-  }
-
-  public String getDestination() {
-    return destination;
   }
 
   public void setDestination(String destination) {
@@ -433,24 +361,12 @@ public class DetailedTourOrPoi extends TourOrPoi {
     this.geometry = geometry;
   }
 
-  public Properties getProperties() {
-    return properties;
-  }
-
   public void setProperties(Properties properties) {
     this.properties = properties;
   }
 
-  public Pois getPois() {
-    return pois;
-  }
-
   public void setPois(Pois pois) {
     this.pois = pois;
-  }
-
-  public ElevationProfile getElevationProfile() {
-    return elevationProfile;
   }
 
   public void setElevationProfile(ElevationProfile elevationProfile) {
@@ -463,10 +379,6 @@ public class DetailedTourOrPoi extends TourOrPoi {
 
   public void setMountaineering(Mountaineering mountaineering) {
     this.mountaineering = mountaineering;
-  }
-
-  public String getAvalancheRegions() {
-    return avalancheRegions;
   }
 
   public void setAvalancheRegions(String avalancheRegions) {
@@ -489,24 +401,12 @@ public class DetailedTourOrPoi extends TourOrPoi {
     this.offer = offer;
   }
 
-  public JsonObject getSkiresort() {
-    return skiresort;
-  }
-
   public void setSkiresort(JsonObject skiresort) {
     this.skiresort = skiresort;
   }
 
-  public JsonObject getMountainHut() {
-    return mountainHut;
-  }
-
   public void setMountainHut(JsonObject mountainHut) {
     this.mountainHut = mountainHut;
-  }
-
-  public ArrayList<TourOrPoi> getTourRecommendations() {
-    return tourRecommendations;
   }
 
   public void setTourRecommendations(ArrayList<TourOrPoi> tourRecommendations) {
@@ -521,24 +421,12 @@ public class DetailedTourOrPoi extends TourOrPoi {
     this.phone = phone;
   }
 
-  public String getFax() {
-    return fax;
-  }
-
   public void setFax(String fax) {
     this.fax = fax;
   }
 
-  public String getEmail() {
-    return email;
-  }
-
   public void setEmail(String email) {
     this.email = email;
-  }
-
-  public String getHomepage() {
-    return homepage;
   }
 
   public void setHomepage(String homepage) {
@@ -559,10 +447,6 @@ public class DetailedTourOrPoi extends TourOrPoi {
 
   public void setFees(String fees) {
     this.fees = fees;
-  }
-
-  public Address getAddress() {
-    return address;
   }
 
   public void setAddress(Address address) {

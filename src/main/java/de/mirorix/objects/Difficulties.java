@@ -9,20 +9,8 @@ public class Difficulties {
 
     private ArrayList<Difficulty> difficulty;
 
-    public ArrayList<Difficulty> getDifficulties() {
-        return difficulty != null ? difficulty : new ArrayList<Difficulty>();
-    }
-
     public static class Difficulty {
         private String type;
         private String value;
-
-        public String getType() {
-            return type;
-        }
-
-        public String getValue() {
-            return value;
-        }
     }
 }

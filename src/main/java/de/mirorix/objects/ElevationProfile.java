@@ -6,8 +6,4 @@ package de.mirorix.objects;
 public class ElevationProfile {
 
     private String id;
-
-    public String getId() {
-        return id;
-    }
 }

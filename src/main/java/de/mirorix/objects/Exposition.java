@@ -13,36 +13,4 @@ public class Exposition {
     private boolean sw;
     private boolean w;
     private boolean nw;
-
-    public boolean isN() {
-        return n;
-    }
-
-    public boolean isNe() {
-        return ne;
-    }
-
-    public boolean isE() {
-        return e;
-    }
-
-    public boolean isSe() {
-        return se;
-    }
-
-    public boolean isS() {
-        return s;
-    }
-
-    public boolean isSw() {
-        return sw;
-    }
-
-    public boolean isW() {
-        return w;
-    }
-
-    public boolean isNw() {
-        return nw;
-    }
 }

@@ -13,23 +13,11 @@ public class GPXWaypoint {
         return title;
     }
 
-    public void setTitle(final String title) {
-        this.title = title;
-    }
-
     public double getLatitude() {
         return latitude;
     }
 
-    public void setLatitude(final double latitude) {
-        this.latitude = latitude;
-    }
-
     public double getLongitude() {
         return longitude;
-    }
-
-    public void setLongitude(final double longitude) {
-        this.longitude = longitude;
     }
 }

@@ -10,11 +10,4 @@ public class Id {
     public String getId() {
         return id;
     }
-
-    public Id() {
-    }
-
-    public Id(final String id) {
-        this.id = id;
-    }
 }

@@ -25,17 +25,5 @@ public class Images {
         public String getId() {
             return id;
         }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getAuthor() {
-            return author;
-        }
-
-        public boolean isPrimary() {
-            return primary;
-        }
     }
 }

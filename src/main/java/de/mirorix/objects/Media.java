@@ -25,9 +25,5 @@ public class Media {
         public String getUrl() {
             return url;
         }
-
-        public String getTitle() {
-            return title;
-        }
     }
 }

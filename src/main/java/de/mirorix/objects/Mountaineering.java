@@ -23,112 +23,56 @@ public class Mountaineering {
     private BelayProperties belayStation = new BelayProperties();
     private BelayProperties intermediateBelay = new BelayProperties();
 
-    public String getWallHeight() {
-        return wallHeight;
-    }
-
     public void setWallHeight(final String wallHeight) {
         this.wallHeight = wallHeight;
-    }
-
-    public String getJoinPointMeter() {
-        return joinPointMeter;
     }
 
     public void setJoinPointMeter(final String joinPointMeter) {
         this.joinPointMeter = joinPointMeter;
     }
 
-    public int getJoinPointDuration() {
-        return joinPointDuration;
-    }
-
     public void setJoinPointDuration(final int joinPointDuration) {
         this.joinPointDuration = joinPointDuration;
-    }
-
-    public String getClimbingLengthMeter() {
-        return climbingLengthMeter;
     }
 
     public void setClimbingLengthMeter(final String climbingLengthMeter) {
         this.climbingLengthMeter = climbingLengthMeter;
     }
 
-    public int getClimbingLengthDuration() {
-        return climbingLengthDuration;
-    }
-
     public void setClimbingLengthDuration(final int climbingLengthDuration) {
         this.climbingLengthDuration = climbingLengthDuration;
-    }
-
-    public String getDescentMeter() {
-        return descentMeter;
     }
 
     public void setDescentMeter(final String descentMeter) {
         this.descentMeter = descentMeter;
     }
 
-    public int getDescentDuration() {
-        return descentDuration;
-    }
-
     public void setDescentDuration(final int descentDuration) {
         this.descentDuration = descentDuration;
-    }
-
-    public String getDayOfInspection() {
-        return dayOfInspection;
     }
 
     public void setDayOfInspection(final String dayOfInspection) {
         this.dayOfInspection = dayOfInspection;
     }
 
-    public String getFirstAscent() {
-        return firstAscent;
-    }
-
     public void setFirstAscent(final String firstAscent) {
         this.firstAscent = firstAscent;
-    }
-
-    public String getCreatorMaintainer() {
-        return creatorMaintainer;
     }
 
     public void setCreatorMaintainer(final String creatorMaintainer) {
         this.creatorMaintainer = creatorMaintainer;
     }
 
-    public String getRopelength() {
-        return ropelength;
-    }
-
     public void setRopelength(final String ropelength) {
         this.ropelength = ropelength;
-    }
-
-    public String getLongExtender() {
-        return longExtender;
     }
 
     public void setLongExtender(final String longExtender) {
         this.longExtender = longExtender;
     }
 
-    public Exposition getExposition() {
-        return exposition;
-    }
-
     public void setExposition(final Exposition exposition) {
         this.exposition = exposition;
-    }
-
-    public RiskPotential getRiskPotential() {
-        return riskPotential;
     }
 
     public void setRiskPotential(final RiskPotential riskPotential) {

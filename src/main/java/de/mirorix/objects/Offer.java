@@ -18,88 +18,44 @@ public class Offer {
     private int offererId;
     private String offererName;
 
-    public String getOfferBegin() {
-        return offerBegin;
-    }
-
     public void setOfferBegin(final String offerBegin) {
         this.offerBegin = offerBegin;
-    }
-
-    public String getOfferEnd() {
-        return offerEnd;
     }
 
     public void setOfferEnd(final String offerEnd) {
         this.offerEnd = offerEnd;
     }
 
-    public String getOnlineBegin() {
-        return onlineBegin;
-    }
-
     public void setOnlineBegin(final String onlineBegin) {
         this.onlineBegin = onlineBegin;
-    }
-
-    public String getOnlineEnd() {
-        return onlineEnd;
     }
 
     public void setOnlineEnd(final String onlineEnd) {
         this.onlineEnd = onlineEnd;
     }
 
-    public String getBookingUrl() {
-        return bookingUrl;
-    }
-
     public void setBookingUrl(final String bookingUrl) {
         this.bookingUrl = bookingUrl;
-    }
-
-    public String getServices() {
-        return services;
     }
 
     public void setServices(final String services) {
         this.services = services;
     }
 
-    public String getTerms() {
-        return terms;
-    }
-
     public void setTerms(final String terms) {
         this.terms = terms;
-    }
-
-    public String getPriceText() {
-        return priceText;
     }
 
     public void setPriceText(final String priceText) {
         this.priceText = priceText;
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
     public void setDuration(final int duration) {
         this.duration = duration;
     }
 
-    public String getDurationText() {
-        return durationText;
-    }
-
     public void setDurationText(final String durationText) {
         this.durationText = durationText;
-    }
-
-    public int getOffererId() {
-        return offererId;
     }
 
     public void setOffererId(final int offererId) {

@@ -8,8 +8,4 @@ import java.util.ArrayList;
 public class Pois {
 
     private ArrayList<Id> poi;
-
-    public ArrayList<Id> getPois() {
-        return poi != null ? poi : new ArrayList<Id>();
-    }
 }

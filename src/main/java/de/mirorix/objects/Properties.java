@@ -9,20 +9,8 @@ public class Properties {
 
     private ArrayList<Property> property;
 
-    public ArrayList<Property> getProperties() {
-        return property != null ? property : new ArrayList<Property>();
-    }
-
     public static class Property {
         private String tag;
         private String text;
-
-        public String getTag() {
-            return tag;
-        }
-
-        public String getText() {
-            return text;
-        }
     }
 }

@@ -7,12 +7,4 @@ public class RiskPotential {
 
     private int level;
     private String description;
-
-    public int getLevel() {
-        return level;
-    }
-
-    public String getDescription() {
-        return description;
-    }
 }

@@ -13,10 +13,6 @@ public class Source {
         return id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public Favicon getFavicon() {
         return favicon;
     }

@@ -54,7 +54,7 @@ public class QRCodeActivity extends ActionBarActivity {
 
 	private void openScannedUri(String uri) {
 		Log.d(getClass(), "scanned: " + uri);
-		Intent intent = uri != null ? NavigationItemsHelper.getIntentFromUri(this, uri, null) : null;
+		Intent intent = NavigationItemsHelper.getIntentFromUri(this, uri, null);
 		if (intent != null) {
 			startActivity(intent);
 		} else {

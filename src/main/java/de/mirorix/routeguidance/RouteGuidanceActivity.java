@@ -134,10 +134,6 @@ public class RouteGuidanceActivity extends ActionBarActivity implements IRouteGu
         super.onPause();
     }
 
-    public GuidanceInput getGuidanceInput() {
-        return mInput;
-    }
-
     public GoogleMap getMap() {
         return mMap;
     }

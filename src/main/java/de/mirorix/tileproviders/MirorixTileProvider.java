@@ -29,7 +29,6 @@ public class MirorixTileProvider implements TileProvider {
 	private static final int TILE_SIZE = 256;
 
 	private MapLayerType mLayerType;
-	private String mCallerName;
 
 	private List<List<LatLng>> mPositivePolygons = new ArrayList<List<LatLng>>();
 	private Range mPositiveZoomRange;
@@ -38,8 +37,7 @@ public class MirorixTileProvider implements TileProvider {
 
 	public MirorixTileProvider(MapLayerType layerType) {
 		mLayerType = layerType;
-		mCallerName = getClass().getName() + ":" + layerType.name() + ":" + System.identityHashCode(this);
-		TileDatabase.instance().attach(mCallerName);
+		TileDatabase.instance().attach(toString());
 	}
 
 	public MapLayerType getLayerType() {
@@ -47,7 +45,7 @@ public class MirorixTileProvider implements TileProvider {
 	}
 
 	public void close() {
-		TileDatabase.instance().detach(mCallerName);
+		TileDatabase.instance().detach(toString());
 	}
 
 	/**
@@ -55,7 +53,7 @@ public class MirorixTileProvider implements TileProvider {
 	 * means no limit.
 	 */
 	public void setPositivePolygons(List<List<LatLng>> polygons, Range zoomRange) {
-		mPositivePolygons = polygons != null ? polygons : new ArrayList<List<LatLng>>();
+		mPositivePolygons = polygons;
 		mPositiveZoomRange = zoomRange;
 	}
 
@@ -63,7 +61,7 @@ public class MirorixTileProvider implements TileProvider {
 	 * Within zoomRange, tiles lying wholly inside one of the polygons are not served.
 	 */
 	public void setNegativePolygons(List<List<LatLng>> polygons, Range zoomRange) {
-		mNegativePolygons = polygons != null ? polygons : new ArrayList<List<LatLng>>();
+		mNegativePolygons = polygons;
 		mNegativeZoomRange = zoomRange;
 	}
 
@@ -79,7 +77,7 @@ public class MirorixTileProvider implements TileProvider {
 		double west = tileLongitude(tileX, zoomLevel);
 		double east = tileLongitude(tileX + 1, zoomLevel);
 
-		if (!mPositivePolygons.isEmpty() && (mPositiveZoomRange == null || mPositiveZoomRange.contains(zoomLevel))) {
+		if (!mPositivePolygons.isEmpty() && mPositiveZoomRange.contains(zoomLevel)) {
 			boolean touchesAny = false;
 			for (List<LatLng> polygon : mPositivePolygons) {
 				touchesAny |= boxesOverlap(polygon, south, west, north, east);
@@ -88,7 +86,7 @@ public class MirorixTileProvider implements TileProvider {
 				return false;
 			}
 		}
-		if (!mNegativePolygons.isEmpty() && (mNegativeZoomRange == null || mNegativeZoomRange.contains(zoomLevel))) {
+		if (!mNegativePolygons.isEmpty() && mNegativeZoomRange.contains(zoomLevel)) {
 			for (List<LatLng> polygon : mNegativePolygons) {
 				if (contains(polygon, south, west) && contains(polygon, south, east)
 						&& contains(polygon, north, west) && contains(polygon, north, east)) {
@@ -100,8 +98,8 @@ public class MirorixTileProvider implements TileProvider {
 	}
 
 	/**
-	 * NO_TILE where the tile can't be served; otherwise the stored tile, fetched first when not
-	 * stored.
+	 * NO_TILE where the tile can't be served; otherwise the stored tile, fetched and stored first
+	 * when not stored.
 	 */
 	@Override
 	public Tile getTile(int x, int y, int zoom) {
@@ -111,6 +109,9 @@ public class MirorixTileProvider implements TileProvider {
 		byte[] data = TileDatabase.instance().loadTile(mLayerType, x, y, zoom);
 		if (data == null) {
 			data = fetchTile(x, y, zoom);
+			if (data != null) {
+				TileDatabase.instance().storeTile(mLayerType, x, y, zoom, data);
+			}
 		}
 		return data != null ? new Tile(TILE_SIZE, TILE_SIZE, data) : NO_TILE;
 	}
@@ -152,9 +153,6 @@ public class MirorixTileProvider implements TileProvider {
 	 * Compares the polygon's bounding box with the tile's box.
 	 */
 	private static boolean boxesOverlap(List<LatLng> polygon, double south, double west, double north, double east) {
-		if (polygon.isEmpty()) {
-			return false;
-		}
 		double minLat = Double.MAX_VALUE, maxLat = -Double.MAX_VALUE, minLon = Double.MAX_VALUE, maxLon = -Double.MAX_VALUE;
 		for (LatLng corner : polygon) {
 			minLat = Math.min(minLat, corner.latitude);

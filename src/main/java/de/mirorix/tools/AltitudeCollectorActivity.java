@@ -9,7 +9,6 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -35,7 +34,6 @@ public class AltitudeCollectorActivity extends ActionBarActivity implements Loca
 	private TextView mProgressText;
 	private Button mRaffleButton;
 	private Double mLastAltitude;
-	private boolean mListening;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,8 +46,7 @@ public class AltitudeCollectorActivity extends ActionBarActivity implements Loca
 		LinearLayout rootView = new LinearLayout(this);
 		rootView.setOrientation(LinearLayout.VERTICAL);
 		mProgressText = new TextView(this);
-		rootView.addView(mProgressText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
+		rootView.addView(mProgressText);
 		mRaffleButton = new Button(this);
 		mRaffleButton.setText(R.string.zur_Verlosung);
 		mRaffleButton.setOnClickListener(new View.OnClickListener() {
@@ -58,8 +55,7 @@ public class AltitudeCollectorActivity extends ActionBarActivity implements Loca
 				openRaffleForm();
 			}
 		});
-		rootView.addView(mRaffleButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
+		rootView.addView(mRaffleButton);
 		setContentView(rootView);
 
 		showProgress();
@@ -83,7 +79,7 @@ public class AltitudeCollectorActivity extends ActionBarActivity implements Loca
 	 */
 	@Override
 	public void onLocationChanged(Location location) {
-		if (location == null || !location.hasAltitude()) {
+		if (!location.hasAltitude()) {
 			return;
 		}
 		double altitude = location.getAltitude();
@@ -97,18 +93,6 @@ public class AltitudeCollectorActivity extends ActionBarActivity implements Loca
 			}
 		}
 		mLastAltitude = altitude;
-	}
-
-	@Override
-	public void onStatusChanged(String provider, int status, Bundle extras) {
-	}
-
-	@Override
-	public void onProviderEnabled(String provider) {
-	}
-
-	@Override
-	public void onProviderDisabled(String provider) {
 	}
 
 	@Override
@@ -156,7 +140,6 @@ public class AltitudeCollectorActivity extends ActionBarActivity implements Loca
 			// Altitude comes from GPS only.
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_UPDATE_TIME, 0, this,
 					Looper.getMainLooper());
-			mListening = true;
 		} catch (SecurityException e) {
 			Log.e(getClass(), "no location permission");
 		} catch (IllegalArgumentException e) {
@@ -165,10 +148,7 @@ public class AltitudeCollectorActivity extends ActionBarActivity implements Loca
 	}
 
 	private void stopLocationUpdates() {
-		if (mListening) {
-			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
-			mListening = false;
-		}
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 		// A gap in listening must not count as a climb.
 		mLastAltitude = null;
 	}

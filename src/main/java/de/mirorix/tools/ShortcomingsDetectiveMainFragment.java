@@ -28,8 +28,7 @@ import java.util.ArrayList;
 public class ShortcomingsDetectiveMainFragment extends SherlockFragment {
 
 	private static final int PICK_IMAGE_REQUEST_CODE = 501;
-	private static final String ATTACHMENT_PATHS_KEY = "attachmentPaths";
-	private static final String ATTACHMENT_TITLES_KEY = "attachmentTitles";
+	private static final String ATTACHMENTS_KEY = "attachments";
 
 	private ArrayList<ImageWithTitle> mAttachments = new ArrayList<ImageWithTitle>();
 	private EditText mMessageText;
@@ -43,16 +42,13 @@ public class ShortcomingsDetectiveMainFragment extends SherlockFragment {
 		mMessageText = new EditText(getActivity());
 		mMessageText.setHint(R.string.shortcomings_detective_message_hint);
 		mMessageText.setMinLines(4);
-		if (savedInstanceState == null && getArguments() != null
-				&& getArguments().getString(ShortcomingsDetectiveActivity.RELATED_OBJECT_TITLE_KEY) != null) {
+		if (savedInstanceState == null && getArguments().getString(ShortcomingsDetectiveActivity.RELATED_OBJECT_TITLE_KEY) != null) {
 			mMessageText.setText(getArguments().getString(ShortcomingsDetectiveActivity.RELATED_OBJECT_TITLE_KEY) + "\n");
 		}
-		rootView.addView(mMessageText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
+		rootView.addView(mMessageText);
 
 		mAttachmentsText = new TextView(getActivity());
-		rootView.addView(mAttachmentsText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
+		rootView.addView(mAttachmentsText);
 
 		Button addPhotoButton = new Button(getActivity());
 		addPhotoButton.setText(R.string.shortcomings_detective_add_photo);
@@ -62,8 +58,7 @@ public class ShortcomingsDetectiveMainFragment extends SherlockFragment {
 				pickImage();
 			}
 		});
-		rootView.addView(addPhotoButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
+		rootView.addView(addPhotoButton);
 
 		Button sendButton = new Button(getActivity());
 		sendButton.setText(R.string.shortcomings_detective_send);
@@ -74,11 +69,10 @@ public class ShortcomingsDetectiveMainFragment extends SherlockFragment {
 						mMessageText.getText().toString(), mAttachments);
 			}
 		});
-		rootView.addView(sendButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
+		rootView.addView(sendButton);
 
 		if (savedInstanceState != null) {
-			restoreAttachments(savedInstanceState);
+			mAttachments = savedInstanceState.getParcelableArrayList(ATTACHMENTS_KEY);
 		}
 		showAttachments();
 
@@ -88,14 +82,7 @@ public class ShortcomingsDetectiveMainFragment extends SherlockFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		ArrayList<String> paths = new ArrayList<String>();
-		ArrayList<String> titles = new ArrayList<String>();
-		for (ImageWithTitle image : mAttachments) {
-			paths.add(image.getPath());
-			titles.add(image.getTitle());
-		}
-		outState.putStringArrayList(ATTACHMENT_PATHS_KEY, paths);
-		outState.putStringArrayList(ATTACHMENT_TITLES_KEY, titles);
+		outState.putParcelableArrayList(ATTACHMENTS_KEY, mAttachments);
 	}
 
 	@Override
@@ -116,17 +103,6 @@ public class ShortcomingsDetectiveMainFragment extends SherlockFragment {
 			startActivityForResult(intent, PICK_IMAGE_REQUEST_CODE);
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(getActivity(), R.string.no_activity_found_msg, Toast.LENGTH_LONG).show();
-		}
-	}
-
-	private void restoreAttachments(Bundle savedInstanceState) {
-		ArrayList<String> paths = savedInstanceState.getStringArrayList(ATTACHMENT_PATHS_KEY);
-		ArrayList<String> titles = savedInstanceState.getStringArrayList(ATTACHMENT_TITLES_KEY);
-		mAttachments.clear();
-		if (paths != null && titles != null) {
-			for (int i = 0; i < paths.size(); i++) {
-				mAttachments.add(new ImageWithTitle(paths.get(i), titles.get(i)));
-			}
 		}
 	}
 

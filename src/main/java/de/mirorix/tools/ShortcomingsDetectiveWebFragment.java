@@ -25,9 +25,7 @@ public class ShortcomingsDetectiveWebFragment extends SherlockFragment {
 
 		WebView webView = new WebView(getActivity());
 		rootView.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-		if (getArguments() != null && getArguments().getString("shortcomings_url") != null) {
-			webView.loadUrl("file://" + getArguments().getString("shortcomings_url"));
-		}
+		webView.loadUrl("file://" + getArguments().getString("shortcomings_url"));
 
 		Button button = new Button(getActivity());
 		button.setText(R.string.shortcomings_detective_next);
@@ -37,8 +35,7 @@ public class ShortcomingsDetectiveWebFragment extends SherlockFragment {
 				((IShortcomingsDetectiveActionListener) getActivity()).onStartDetectiveRequest();
 			}
 		});
-		rootView.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
+		rootView.addView(button);
 
 		return rootView;
 	}

@@ -24,6 +24,7 @@ import de.mirorix.alpregio.Buga.R;
 import de.mirorix.qrcode.QRCodeHelpActivity;
 import de.mirorix.tools.AltitudeCollectorActivity;
 import de.mirorix.tools.ContentCollectorActivity;
+import de.mirorix.tools.FromMenu;
 import de.mirorix.tools.GeoGamingActivity;
 import de.mirorix.tools.ShortcomingsDetectiveActivity;
 import de.mirorix.start.Start;
@@ -39,7 +40,7 @@ public class MainActivityTest {
 
 	/** Taps the entries from the start and checks the screen and extras (key, value, ...) of the last tap's intent. */
 	private static void opens(String path, Class<?> screen, String... extras) throws Exception {
-		Intent intent = SubmenuNavigationActivityTest.tap(path.split(">"));
+		Intent intent = FromMenu.open(path.split(">"));
 		assertEquals(path, screen.getName(), intent.getComponent().getClassName());
 		for (int i = 0; i < extras.length; i += 2)
 			assertEquals(path + " " + extras[i], extras[i + 1], String.valueOf(intent.getExtras().get(extras[i])));

@@ -23,6 +23,7 @@ import de.mirorix.navigation.NavigationItemsHelper;
 import de.mirorix.objects.TreeType;
 import de.mirorix.start.Start;
 import de.mirorix.tools.CompassActivity;
+import de.mirorix.tools.FromMenu;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -42,18 +43,6 @@ public class SubmenuNavigationActivityTest {
 		ReflectionHelpers.setStaticField(AppProperties.class, "includeAudioGuide", null);
 	}
 
-	/** Taps the entries from the main menu on; the last tap's intent. */
-	static Intent tap(String... titles) throws Exception {
-		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent next = null;
-		for (String title : titles) {
-			if (next != null)
-				activity = Robolectric.buildActivity(SubmenuNavigationActivity.class, next).setup().get();
-			next = Start.tap(activity, title);
-		}
-		return next;
-	}
-
 	static Activity open(Intent intent) {
 		return Robolectric.buildActivity(SubmenuNavigationActivity.class, intent).setup().get();
 	}
@@ -68,7 +57,7 @@ public class SubmenuNavigationActivityTest {
 
 	@Test
 	public void submenuShowsItsEntriesUnderItsTitleAndOpensThem() throws Exception {
-		Intent intent = tap("Werkzeuge");
+		Intent intent = FromMenu.open("Werkzeuge");
 		Activity submenu = open(intent);
 		assertEquals("Werkzeuge", submenu.getTitle().toString());
 		assertEquals(Arrays.asList("Kompass", "QR-Code-Hilfe", "Geocaching"), rows(submenu));
@@ -77,7 +66,7 @@ public class SubmenuNavigationActivityTest {
 
 	@Test
 	public void infoMenuHoldsLegalPagesAudioDownloadAndVersionInfo() throws Exception {
-		Activity info = open(tap("Impressum"));
+		Activity info = open(FromMenu.open("Impressum"));
 		List<String> rows = rows(info);
 		assertEquals(Arrays.asList("Impressum", "Datenschutz", "Lizenzhinweise", "Audiodateien herunterladen"), rows.subList(0, 4));
 		assertTrue(rows.get(4).contains("de.mirorix.alpregio.Buga\nVersion 1.0 (1)"));
@@ -86,20 +75,20 @@ public class SubmenuNavigationActivityTest {
 		assertEquals(WebViewActivity.class.getName(), privacy.getComponent().getClassName());
 		assertEquals("file://Privacy.html", privacy.getStringExtra("url"));
 		assertEquals(DownloadMediaActivity.class.getName(),
-				Start.tap(open(tap("Impressum")), "Audiodateien herunterladen").getComponent().getClassName());
+				Start.tap(open(FromMenu.open("Impressum")), "Audiodateien herunterladen").getComponent().getClassName());
 	}
 
 	@Test
 	public void infoMenuLeavesOutTheAudioDownloadWithoutTheAudioGuide() throws Exception {
 		ReflectionHelpers.setStaticField(AppProperties.class, "includeAudioGuide", false);
-		List<String> rows = rows(open(tap("Impressum")));
+		List<String> rows = rows(open(FromMenu.open("Impressum")));
 		assertEquals(Arrays.asList("Impressum", "Datenschutz", "Lizenzhinweise"), rows.subList(0, 3));
 		assertFalse(rows.contains("Audiodateien herunterladen"));
 	}
 
 	@Test
 	public void dynamicMenuComesFromTheServer() throws Exception {
-		Intent intent = tap("Sommer");
+		Intent intent = FromMenu.open("Sommer");
 		Activity menu = open(intent);
 		assertEquals("Sommer", menu.getTitle().toString());
 		assertEquals(Arrays.asList("Touren", "Hütten", "Angebote", "Top-Tipps"), rows(menu));

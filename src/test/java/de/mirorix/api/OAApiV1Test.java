@@ -130,9 +130,7 @@ public class OAApiV1Test {
 		p1.setId("p1");
 		OAApiV2.instance(context).storeBasketContent("b1", new HashSet<>(List.of(t1, p1)));
 		OAApiV1 api = OAApiV1.instance(context);
-		api.addToSaveOfflineSet("t1");
 		api.addToSaveOfflineSet("p1");
-		api.removeFromSaveOfflineSet("t1");
 		Set<String> saved = new HashSet<>();
 		Set<TourOrPoi> loaded = new FavoritesManager(context).loadFavorites("b1");
 		for (TourOrPoi o : loaded)

@@ -60,7 +60,7 @@ public class OAApiV2Test {
 		Setting.app().setApiBaseUrl("http://127.0.0.1:9/");
 		assertNull(OAApiV2.instance(context).getCategoryTree(context, TreeType.HUT));
 		assertFalse(OAApiV2.instance(context).updateCatTree(context, TreeType.HUT));
-		// unknown tree type on the server: the stub answers 404
+		// reachable, but a tree that is not stored is only loaded when asked to
 		Setting.app().setApiBaseUrl(stub.server.getBaseUrl());
 		assertNull(OAApiV2.instance(context).getCategoryTree(context, TreeType.POI, false));
 	}
@@ -71,7 +71,8 @@ public class OAApiV2Test {
 		assertTrue(api.updateCatTree(context, TreeType.TOPTIP));
 		assertEquals(List.of("tt1", "tt2"), ids(CategoryItem.getLeaves(api.getCategoryTree(context, TreeType.TOPTIP, false))));
 		List<TourOrPoi> objects = new ArrayList<>();
-		api.getDataProvider().loadCollection("oids-" + AppProperties.getApiSettings().getLanguage() + "-tt1", TourOrPoi.class, objects);
+		new InternalFSJsonProvider(context).loadCollection("oids-" + AppProperties.getApiSettings().getLanguage() + "-tt1",
+				TourOrPoi.class, objects, DataProviderOptions.defaults());
 		HashSet<String> loaded = new HashSet<>();
 		for (TourOrPoi o : objects)
 			loaded.add(o.getId() + ":" + o.getTitle());

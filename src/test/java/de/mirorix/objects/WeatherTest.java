@@ -3,8 +3,6 @@ package de.mirorix.objects;
 import android.graphics.drawable.LayerDrawable;
 import android.util.Base64;
 
-import com.google.gson.Gson;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +16,7 @@ import java.util.Locale;
 
 import de.mirorix.alpregio.Buga.R;
 
+import static de.mirorix.objects.DataObjectsTest.json;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
@@ -29,10 +28,6 @@ public class WeatherTest {
 	// a time relative to now, as the API writes it
 	static String at(long offset) {
 		return "'" + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.GERMAN).format(new Date(System.currentTimeMillis() + offset)) + "'";
-	}
-
-	static <T> T json(String json, Class<T> type) {
-		return new Gson().fromJson(json.replace('\'', '"'), type);
 	}
 
 	static Weather weather(String status, long generated) {

@@ -78,7 +78,7 @@ public class RouteGuidanceTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // save offline
 		shadowOf(Looper.getMainLooper()).idle();
 		RouteGuidanceActivity guidance = open();
-		assertEquals("t1", guidance.getGuidanceInput().getId());
+		assertEquals("t1", new GuidanceInput(guidance.getIntent().getBundleExtra("guidanceinput")).getId());
 		assertEquals("Gipfelrunde Hochalp", guidance.getTitle().toString());
 
 		feed(47.5, 10.2, 45);

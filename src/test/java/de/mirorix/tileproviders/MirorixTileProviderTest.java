@@ -57,11 +57,12 @@ public class MirorixTileProviderTest {
 	}
 
 	@Test
-	public void aTileNotStoredIsFetchedFromTheTypesUrl() {
+	public void aTileNotStoredIsFetchedFromTheTypesUrlAndStored() {
 		Setting.map().setTileServerUrl(stub.server.getBaseUrl() + "tiles/");
 		MirorixTileProvider provider = new MirorixTileProvider(MapLayerType.MIRORIX_OSM);
 		Tile tile = provider.getTile(PARIS_X, PARIS_Y, 12);
 		assertArrayEquals(new byte[] { (byte) 0x89, 'P', 'N', 'G' }, Arrays.copyOf(tile.data, 4));
+		assertArrayEquals(tile.data, TileDatabase.instance().loadTile(MapLayerType.MIRORIX_OSM, PARIS_X, PARIS_Y, 12)); // now stored
 		// beyond zoom 12's grid the server has no tile
 		assertSame(TileProvider.NO_TILE, provider.getTile(4096, PARIS_Y, 12));
 		provider.close();

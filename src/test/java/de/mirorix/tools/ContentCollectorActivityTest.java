@@ -21,9 +21,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.mirorix.StubServerRule;
+import de.mirorix.activities.WebViewActivity;
 import de.mirorix.location.LocalService;
 import de.mirorix.objects.TourOrPoi;
 import de.mirorix.start.Start;
+import de.mirorix.utils.AssetUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +43,8 @@ public class ContentCollectorActivityTest {
 
 	@After
 	public void stopService() {
-		mService.onDestroy();
+		if (mService != null)
+			mService.onDestroy();
 	}
 
 	@Test
@@ -86,12 +89,24 @@ public class ContentCollectorActivityTest {
 		assertFalse(mService.goalReached());
 	}
 
-	/** Opens the collector with its service, made and bound as the system does, and waits for the set. */
+	@Test
+	public void leavingTheIntroWithoutItsOkClosesTheCollector() throws Exception {
+		ContentCollectorActivity collector = Robolectric.buildActivity(ContentCollectorActivity.class, FromMenu.open("Sammler")).create().get();
+		shadowOf(collector).receiveResult(shadowOf(collector).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertTrue(collector.isFinishing());
+	}
+
+	/** Opens the collector through its intro's OK, with its service made and bound as the system does, and waits for the set. */
 	private ActivityController<ContentCollectorActivity> open(Intent intent) throws InterruptedException {
 		mService = Robolectric.buildService(ContentCollectorService.class).create().get();
 		bindable(ContentCollectorService.class, mService.onBind(null));
 		bindable(LocalService.class, Robolectric.buildService(LocalService.class).create().get().onBind(null));
 		ActivityController<ContentCollectorActivity> controller = Robolectric.buildActivity(ContentCollectorActivity.class, intent).create();
+		Intent intro = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		WebViewActivity page = FromMenu.follow(intro, "close://ok");
+		assertTrue(AssetUtils.getContent(page, intro.getStringExtra("url")).contains("href=\"close://ok\""));
+		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+		shadowOf(controller.get()).receiveResult(intro, Activity.RESULT_OK, null);
 		// The system runs the start before the binding (bindings are listed as started too).
 		Intent start;
 		while (!(start = shadowOf(mApp).getNextStartedService()).hasExtra(ContentCollectorService.URI_KEY))

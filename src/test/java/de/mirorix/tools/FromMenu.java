@@ -57,12 +57,16 @@ public class FromMenu {
 
 	/** Sends the raffle form page the intent opens, filled as a user does; gives the page's result. */
 	public static Intent submitRaffleForm(Intent form) {
-		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, form).setup().get();
+		return shadowOf(follow(form, "?firstname=Anna&lastname=Berg&email=anna%40example.com&country=AT&newsletter=true&teilnahmebedingungen=true")).getResultIntent();
+	}
+
+	/** Opens the page the intent names and follows a link of it (a query: the page's form submitted); the page ends. */
+	public static WebViewActivity follow(Intent intent, String link) {
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 		WebView view = Start.find(page.getWindow().getDecorView(), WebView.class);
-		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, shadowOf(view).getLastLoadedUrl()
-				+ "?firstname=Anna&lastname=Berg&email=anna%40example.com&country=AT&newsletter=true&teilnahmebedingungen=true");
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link.startsWith("?") ? shadowOf(view).getLastLoadedUrl() + link : link);
 		assertTrue(page.isFinishing());
-		return shadowOf(page).getResultIntent();
+		return page;
 	}
 
 	private static long sTime;

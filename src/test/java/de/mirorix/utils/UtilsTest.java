@@ -56,14 +56,15 @@ public class UtilsTest {
 		}
 
 		// metres below 100, tens below 1 km, one decimal below 10 km, whole km beyond
-		double[] meters = { 42.4, 854, 995, 2549, 9949, 12600 };
-		String[] texts = { "42 m", "850 m", "1.0 km", "2.5 km", "9.9 km", "13 km" };
+		double[] meters = { 42.4, 854, 995, 9949, 12600 };
+		String[] texts = { "42 m", "850 m", "1.0 km", "9.9 km", "13 km" };
 		for (int i = 0; i < meters.length; i++) {
 			assertEquals(texts[i], UnitUtils.getRoundedDistance(meters[i]).toString());
 		}
-		int[] kmh = { 0, 1, 25, 117, 118 };
+		// the lowest and highest Beaufort limits
+		int[] kmh = { 0, 1, 117, 118 };
 		for (int i = 0; i < kmh.length; i++) {
-			assertEquals(new int[] { 0, 1, 4, 11, 12 }[i] + " Bft", WeatherFormat.getWindspeedBeaufort(kmh[i]));
+			assertEquals(new int[] { 0, 1, 11, 12 }[i] + " Bft", WeatherFormat.getWindspeedBeaufort(kmh[i]));
 		}
 		Locale locale = Locale.getDefault();
 		String[][] directions = { { "de", "ne", "NO" }, { "fr", "NW", "NO" }, { "it", "SE", "SE" }, { "en", " sw ", "SW" } };

@@ -6,11 +6,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.TileOverlay;
-import com.google.android.gms.maps.model.TileOverlayOptions;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class GoogleMap {
@@ -26,9 +23,6 @@ public class GoogleMap {
 
     private final List<Marker> mMarkers = new ArrayList<Marker>();
     private final List<Polyline> mPolylines = new ArrayList<Polyline>();
-    private final List<TileOverlay> mTileOverlays = new ArrayList<TileOverlay>();
-    private int mMapType = MAP_TYPE_NORMAL;
-    private OnInfoWindowClickListener mOnInfoWindowClickListener;
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(this, options);
@@ -42,52 +36,18 @@ public class GoogleMap {
         return polyline;
     }
 
-    public TileOverlay addTileOverlay(TileOverlayOptions options) {
-        TileOverlay overlay = new TileOverlay(this, options);
-        mTileOverlays.add(overlay);
-        return overlay;
-    }
-
-    /** Removes every marker, polyline and tile overlay. */
-    public void clear() {
-        mMarkers.clear();
-        mPolylines.clear();
-        mTileOverlays.clear();
-    }
-
-    public int getMapType() {
-        return mMapType;
-    }
-
-    public void setMapType(int mapType) {
-        mMapType = mapType;
-    }
-
-    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        mOnInfoWindowClickListener = listener;
-    }
-
-    public OnInfoWindowClickListener getOnInfoWindowClickListener() {
-        return mOnInfoWindowClickListener;
-    }
-
     /** Stand-in only: what is currently on the map, in the order it was added. */
     public List<Marker> getMarkers() {
-        return Collections.unmodifiableList(mMarkers);
+        return mMarkers;
     }
 
     public List<Polyline> getPolylines() {
-        return Collections.unmodifiableList(mPolylines);
-    }
-
-    public List<TileOverlay> getTileOverlays() {
-        return Collections.unmodifiableList(mTileOverlays);
+        return mPolylines;
     }
 
     /** Called by the map objects' remove(). */
     public void removeObject(Object mapObject) {
         mMarkers.remove(mapObject);
         mPolylines.remove(mapObject);
-        mTileOverlays.remove(mapObject);
     }
 }

@@ -24,9 +24,4 @@ public final class LatLngBounds {
     public int hashCode() {
         return 31 * southwest.hashCode() + northeast.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
-    }
 }

@@ -7,33 +7,23 @@ import com.google.android.gms.maps.GoogleMap;
 public final class Marker {
 
     private final GoogleMap mMap;
-    private final LatLng mPosition;
-    private final String mTitle;
-    private final String mSnippet;
-    private final BitmapDescriptor mIcon;
+    private final MarkerOptions mOptions;
 
     public Marker(GoogleMap map, MarkerOptions options) {
         mMap = map;
-        mPosition = options.getPosition();
-        mTitle = options.getTitle();
-        mSnippet = options.getSnippet();
-        mIcon = options.getIcon();
+        mOptions = options;
     }
 
     public LatLng getPosition() {
-        return mPosition;
+        return mOptions.getPosition();
     }
 
     public String getTitle() {
-        return mTitle;
+        return mOptions.getTitle();
     }
 
     public String getSnippet() {
-        return mSnippet;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return mIcon;
+        return mOptions.getSnippet();
     }
 
     public void remove() {

@@ -11,17 +11,10 @@ public final class Polyline {
 
     private final GoogleMap mMap;
     private List<LatLng> mPoints;
-    private final int mColor;
-    private final float mWidth;
-    private final float mZIndex;
-    private boolean mVisible = true;
 
     public Polyline(GoogleMap map, PolylineOptions options) {
         mMap = map;
         mPoints = new ArrayList<LatLng>(options.getPoints());
-        mColor = options.getColor();
-        mWidth = options.getWidth();
-        mZIndex = options.getZIndex();
     }
 
     public void setPoints(List<LatLng> points) {
@@ -29,27 +22,10 @@ public final class Polyline {
     }
 
     public List<LatLng> getPoints() {
-        return new ArrayList<LatLng>(mPoints);
+        return mPoints;
     }
 
     public void setVisible(boolean visible) {
-        mVisible = visible;
-    }
-
-    public boolean isVisible() {
-        return mVisible;
-    }
-
-    public int getColor() {
-        return mColor;
-    }
-
-    public float getWidth() {
-        return mWidth;
-    }
-
-    public float getZIndex() {
-        return mZIndex;
     }
 
     public void remove() {

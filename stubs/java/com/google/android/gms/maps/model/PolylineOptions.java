@@ -1,5 +1,5 @@
-// Stand-in for the Google Maps Android API (model.PolylineOptions): keeps points, colour, width
-// and zIndex. The default width is 10 px, the default colour black.
+// Stand-in for the Google Maps Android API (model.PolylineOptions): keeps points and width (10 px
+// by default); colour and zIndex are taken and dropped.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -8,9 +8,7 @@ import java.util.List;
 public final class PolylineOptions {
 
     private final List<LatLng> mPoints = new ArrayList<LatLng>();
-    private int mColor = 0xff000000;
     private float mWidth = 10f;
-    private float mZIndex;
 
     public PolylineOptions add(LatLng point) {
         mPoints.add(point);
@@ -18,7 +16,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions color(int color) {
-        mColor = color;
         return this;
     }
 
@@ -28,7 +25,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions zIndex(float zIndex) {
-        mZIndex = zIndex;
         return this;
     }
 
@@ -36,15 +32,7 @@ public final class PolylineOptions {
         return mPoints;
     }
 
-    public int getColor() {
-        return mColor;
-    }
-
     public float getWidth() {
         return mWidth;
-    }
-
-    public float getZIndex() {
-        return mZIndex;
     }
 }
