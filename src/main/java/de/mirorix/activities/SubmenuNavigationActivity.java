@@ -1,5 +1,6 @@
 package de.mirorix.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.widget.ListView;
@@ -14,6 +15,8 @@ import de.mirorix.navigation.NavigationItem;
  * "showVersionInfo" the app's version details follow the entries.
  */
 public class SubmenuNavigationActivity extends ActionBarActivity {
+
+	private static final String[] FORWARDED_EXTRAS = { "treeType", "source_ids", "regions" };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +38,25 @@ public class SubmenuNavigationActivity extends ActionBarActivity {
 		}
 
 		setContentView(menuList);
+	}
+
+	/**
+	 * The tree type, source and region ids a dynamic menu was opened with go on to the screens
+	 * its entries open, unless an entry's own uri sets them.
+	 */
+	@Override
+	public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+		Bundle extras = getIntent().getExtras();
+		for (String key : FORWARDED_EXTRAS) {
+			if (extras != null && extras.containsKey(key) && !intent.hasExtra(key)) {
+				Object value = extras.get(key);
+				if (value instanceof String[])
+					intent.putExtra(key, (String[]) value);
+				else
+					intent.putExtra(key, (String) value);
+			}
+		}
+		super.startActivityForResult(intent, requestCode, options);
 	}
 
 }

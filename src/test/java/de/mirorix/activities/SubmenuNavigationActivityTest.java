@@ -95,12 +95,15 @@ public class SubmenuNavigationActivityTest {
 	}
 
 	@Test
-	public void dynamicMenuForwardsTheQueryIdsOpensASingleEntryItselfAndAnUnknownMenuNothing() {
+	public void dynamicMenuForwardsTheQueryIdsOpensASingleEntryItselfAndAnUnknownMenuNothing() throws Exception {
 		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent menu = NavigationItemsHelper.getIntentFromUri(activity, "menu://dynamicMenu/sommer?regions=r2&source_ids=s1,s2", "Sommer");
 		assertArrayEquals(new String[] { "r2" }, menu.getStringArrayExtra("regions"));
 		assertArrayEquals(new String[] { "s1", "s2" }, menu.getStringArrayExtra("source_ids"));
 		assertEquals(TreeType.POI.name(), menu.getStringExtra("treeType"));
+		Intent entry = Start.tap(open(menu), "Angebote");
+		assertArrayEquals(new String[] { "r2" }, entry.getStringArrayExtra("regions"));
+		assertArrayEquals(new String[] { "s1", "s2" }, entry.getStringArrayExtra("source_ids"));
 
 		Intent single = NavigationItemsHelper.getIntentFromUri(activity, "menu://dynamicMenu/zustand", "Zustand");
 		assertEquals(TreeType.CONDITION.name(), single.getStringExtra("treeType"));

@@ -128,6 +128,11 @@ public class Start {
 	}
 
 	private static void show(Activity activity, int step) throws Exception {
+		// Lets the screen's background loads finish, as a user waits to see them.
+		for (int t = 0; t < 20; t++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
 		System.out.println("screen: " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"");
 		ListView list = find(activity.getWindow().getDecorView(), ListView.class);
 		for (int i = 0; list != null && i < list.getCount(); i++)
