@@ -31,6 +31,10 @@ public class ActionBarFragmentActivity extends SherlockFragmentActivity {
 		}
 	}
 
+	public void setActionBarTitle(int titleResId) {
+		setActionBarTitle(getString(titleResId));
+	}
+
 	/**
 	 * Shows the fragment in the container in place of any earlier one, with an empty back stack.
 	 */
