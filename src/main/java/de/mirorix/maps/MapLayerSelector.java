@@ -20,14 +20,13 @@ public abstract class MapLayerSelector {
 	}
 
 	/**
-	 * Selects the preferred layer through the container (so the tree's listener hears of it), then
-	 * applies the sublayer selection to it.
+	 * Selects the preferred layer through the container, so the tree's listener hears of it and
+	 * the tree applies the sublayer selection to it.
 	 */
 	public void applyLayerSelection(MapLayerContainer layerContainer) {
 		MainMapLayer preferredLayer = getPreferredLayer(layerContainer);
 		if (preferredLayer != null) {
 			layerContainer.setLayerSelected(preferredLayer);
-			applySublayerSelection(preferredLayer);
 		}
 	}
 }

@@ -63,9 +63,9 @@ public class MapLayerTree {
 	}
 
 	/**
-	 * Selects the layer at position and deselects the others. The listener hears of the layer
-	 * that lost its selection, then of the selected one. A position outside the tree changes
-	 * nothing.
+	 * Selects the layer at position, deselects the others and applies the selector's sublayer
+	 * selection to it. The listener hears of the layer that lost its selection, then of the
+	 * selected one. A position outside the tree changes nothing.
 	 */
 	public void activateLayer(int position) {
 		if (position < 0 || position >= mLayers.size()) {
@@ -81,6 +81,7 @@ public class MapLayerTree {
 		}
 		MainMapLayer selected = mLayers.get(position);
 		selected.setSelected(true);
+		if (mMapLayerSelector != null) mMapLayerSelector.applySublayerSelection(selected);
 		if (listener != null) listener.onLayerSelectionChanged(selected);
 	}
 

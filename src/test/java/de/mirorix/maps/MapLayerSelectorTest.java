@@ -37,14 +37,21 @@ public class MapLayerSelectorTest {
 		assertEquals(OUTDOORACTIVE_WINTER, mContainer.getSelectedLayer().getLayerType());
 		int swissTopo = indexOf(SWISSTOPO);
 		mContainer.setLayerSelected(swissTopo);
-		mContainer.setSubLayerSelected(swissTopo, 1); // parks on
+		mContainer.setSubLayerSelected(swissTopo, 1); // parks off
 		assertEquals(SWISSTOPO, Setting.map().getSelectedMapLayer());
 
 		MapLayerContainer restarted = restart();
 		// parks as stored, OSM by its type's default
-		assertEquals(Arrays.asList(SWISSTOPO, MIRORIX_OSM, PAERKE_LAYER), selected(restarted.getSelectedLayer()));
+		assertEquals(Arrays.asList(SWISSTOPO, MIRORIX_OSM), selected(restarted.getSelectedLayer()));
 		restarted.setSubLayerSelected(swissTopo, 0);
 		assertFalse(Setting.map().getSubLayerState(SWISSTOPO, MIRORIX_OSM, true));
+	}
+
+	@Test
+	public void aPickedLayerShowsItsStoredSublayers() {
+		Setting.map().setSubLayerState(SWISSTOPO, PAERKE_LAYER, false);
+		mContainer.setLayerSelected(indexOf(SWISSTOPO));
+		assertEquals(Arrays.asList(SWISSTOPO, MIRORIX_OSM), selected(mContainer.getSelectedLayer()));
 	}
 
 	@Test
