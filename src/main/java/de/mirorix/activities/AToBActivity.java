@@ -10,8 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
 import de.mirorix.adapters.DnDListAdapter;
 import de.mirorix.alpregio.Buga.R;
@@ -28,7 +29,8 @@ import java.util.Locale;
  * Route planner from A to B in the network named by the intent extra "a_to_b_routingnetwork".
  * Each waypoint has a field: a search there resolves the text (one hit is taken, several are
  * offered, none is told). The retained AToBBackendFragment keeps waypoints and route; this
- * activity shows them: the fields, the letter markers, the route line and its length.
+ * activity shows them: the fields, the route's length, and the letter markers and the route line
+ * on an in-memory map.
  */
 public class AToBActivity extends ActionBarFragmentActivity implements AToBBackendFragment.AToBRoutingListener {
 
@@ -43,8 +45,9 @@ public class AToBActivity extends ActionBarFragmentActivity implements AToBBacke
 	private ProgressBar mProgressBar;
 	private TextView mRouteLengthView;
 
-	private MarkerOptions[] mWaypointMarkers = new MarkerOptions[LETTERS.length];
-	private PolylineOptions mRouteLine;
+	private GoogleMap mMap;
+	private Marker[] mWaypointMarkers = new Marker[LETTERS.length];
+	private Polyline mRouteLine;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +64,7 @@ public class AToBActivity extends ActionBarFragmentActivity implements AToBBacke
 			headerText = network.getHint();
 		}
 		setActionBarTitle(headerText);
+		mMap = new GoogleMap();
 
 		setContentView(createContentView());
 
@@ -81,18 +85,8 @@ public class AToBActivity extends ActionBarFragmentActivity implements AToBBacke
 		return mBackend;
 	}
 
-	/**
-	 * Markers of A (index 0) and B (index 1); an entry is null while its waypoint is not placed.
-	 */
-	public MarkerOptions[] getWaypointMarkers() {
-		return mWaypointMarkers;
-	}
-
-	/**
-	 * The line of the current route, or null without one.
-	 */
-	public PolylineOptions getRouteLine() {
-		return mRouteLine;
+	public GoogleMap getMap() {
+		return mMap;
 	}
 
 	// AToBRoutingListener
@@ -120,7 +114,8 @@ public class AToBActivity extends ActionBarFragmentActivity implements AToBBacke
 	public void applyGeocodedWaypoints(MapGeocodingResult[] geocodingResults) {
 		for (int i = 0; i < LETTERS.length; i++) {
 			MapGeocodingResult result = geocodingResults[i];
-			mWaypointMarkers[i] = (result != null) ? result.getMarkerOptions() : null;
+			if (mWaypointMarkers[i] != null) mWaypointMarkers[i].remove();
+			mWaypointMarkers[i] = (result != null) ? mMap.addMarker(result.getMarkerOptions()) : null;
 
 			String text = (result != null) ? DnDListAdapter.convertAddressToString(result.getAddress()) : "";
 			// Only changed texts are set, so a field being edited keeps its cursor.
@@ -132,8 +127,9 @@ public class AToBActivity extends ActionBarFragmentActivity implements AToBBacke
 
 	@Override
 	public void applyRoute(MapRoutingResult routingResult) {
+		if (mRouteLine != null) mRouteLine.remove();
 		if (routingResult != null) {
-			mRouteLine = routingResult.getPolylineOptions();
+			mRouteLine = mMap.addPolyline(routingResult.getPolylineOptions());
 			mRouteLengthView.setText(getString(R.string.Entfernung__) + " " + formatLength(routingResult.getLength()));
 			mRouteLengthView.setVisibility(View.VISIBLE);
 		} else {

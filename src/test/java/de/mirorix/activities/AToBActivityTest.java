@@ -14,7 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import de.mirorix.StubServerRule;
@@ -40,7 +41,6 @@ import de.mirorix.routing.RoutingNetwork;
 import de.mirorix.start.Start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,18 +71,21 @@ public class AToBActivityTest {
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(position);
 
 		final AToBActivity activity = open("A B Route Guide");
-		waitFor(() -> activity.getWaypointMarkers()[0] != null);
+		waitFor(() -> !activity.getMap().getMarkers().isEmpty());
 		assertEquals("Aktuelle Position", field(activity, 0).getText().toString());
 
 		search(activity, 1, "Hochalphütte");
-		waitFor(() -> activity.getRouteLine() != null);
+		waitFor(() -> !activity.getMap().getPolylines().isEmpty());
 
-		MarkerOptions[] markers = activity.getWaypointMarkers();
-		assertEquals("A", markers[0].getTitle());
-		assertEquals("B", markers[1].getTitle());
-		assertEquals(new LatLng(47.518, 10.218), markers[1].getPosition());
+		// on the planner's map: each marker and the line once
+		List<Marker> markers = activity.getMap().getMarkers();
+		assertEquals(2, markers.size());
+		assertEquals("A", markers.get(0).getTitle());
+		assertEquals("B", markers.get(1).getTitle());
+		assertEquals(new LatLng(47.518, 10.218), markers.get(1).getPosition());
 		assertEquals("Hochalphütte", field(activity, 1).getText().toString());
-		assertEquals(Arrays.asList(new LatLng(47.5, 10.2), new LatLng(47.518, 10.218)), activity.getRouteLine().getPoints());
+		assertEquals(1, activity.getMap().getPolylines().size());
+		assertEquals(Arrays.asList(new LatLng(47.5, 10.2), new LatLng(47.518, 10.218)), activity.getMap().getPolylines().get(0).getPoints());
 		float[] metres = new float[1];
 		Location.distanceBetween(47.5, 10.2, 47.518, 10.218, metres);
 		assertEquals(metres[0], activity.getBackendFragment().getRoutingResult().getLength(), 10);
@@ -95,7 +98,7 @@ public class AToBActivityTest {
 		final AToBActivity activity = open("A B Route Guide");
 
 		search(activity, 0, "47.5 10.2");
-		waitFor(() -> activity.getWaypointMarkers()[0] != null);
+		waitFor(() -> !activity.getMap().getMarkers().isEmpty());
 		assertEquals(LocationFormat.getCoordinateDegreesString(47.5, 10.2), field(activity, 0).getText().toString());
 
 		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -105,7 +108,7 @@ public class AToBActivityTest {
 		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(Arrays.asList("Gipfelrunde Hochalp", "Hochalphütte"), Arrays.asList(shadowOf(choice).getItems()));
 		shadowOf(choice).clickOnItem(1);
-		waitFor(() -> activity.getRouteLine() != null);
+		waitFor(() -> !activity.getMap().getPolylines().isEmpty());
 		assertEquals("Hochalphütte", field(activity, 1).getText().toString());
 
 		search(activity, 1, "Gletscherbahn");
@@ -119,11 +122,11 @@ public class AToBActivityTest {
 		final AToBActivity activity = open("A B Route Guide", "Wintersport");
 
 		search(activity, 0, "48.2 11.5");
-		waitFor(() -> activity.getWaypointMarkers()[0] != null);
+		waitFor(() -> !activity.getMap().getMarkers().isEmpty());
 		search(activity, 1, "48.3 11.6");
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(activity.getString(R.string.Das_Routing_ist_nur_innerhalb_des_Skigebiets_moeglich_), ShadowToast.getTextOfLatestToast());
-		assertNull(activity.getRouteLine());
+		assertTrue(activity.getMap().getPolylines().isEmpty());
 
 		ShadowToast.reset();
 		Routing.setSelectedRoutingNetwork(RoutingNetwork.Hiking);
