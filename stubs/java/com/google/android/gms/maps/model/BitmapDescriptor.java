@@ -6,10 +6,17 @@ import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
 
+    private final int mResourceId;
     private final Bitmap mBitmap;
 
-    BitmapDescriptor(Bitmap bitmap) {
+    BitmapDescriptor(int resourceId, Bitmap bitmap) {
+        mResourceId = resourceId;
         mBitmap = bitmap;
+    }
+
+    /** 0 when the icon was made from a bitmap. */
+    public int getResourceId() {
+        return mResourceId;
     }
 
     /** null when the icon was made from a resource. */

@@ -1,5 +1,5 @@
-// Stand-in for the Google Maps Android API (model.PolylineOptions): keeps points and width (10 px
-// by default); colour and zIndex are taken and dropped.
+// Stand-in for the Google Maps Android API (model.PolylineOptions): keeps points, width (10 px
+// by default), colour and zIndex.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -9,6 +9,8 @@ public final class PolylineOptions {
 
     private final List<LatLng> mPoints = new ArrayList<LatLng>();
     private float mWidth = 10f;
+    private int mColor;
+    private float mZIndex;
 
     public PolylineOptions add(LatLng point) {
         mPoints.add(point);
@@ -16,6 +18,7 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions color(int color) {
+        mColor = color;
         return this;
     }
 
@@ -25,6 +28,7 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions zIndex(float zIndex) {
+        mZIndex = zIndex;
         return this;
     }
 
@@ -34,5 +38,13 @@ public final class PolylineOptions {
 
     public float getWidth() {
         return mWidth;
+    }
+
+    public int getColor() {
+        return mColor;
+    }
+
+    public float getZIndex() {
+        return mZIndex;
     }
 }
