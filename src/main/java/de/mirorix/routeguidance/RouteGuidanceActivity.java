@@ -189,6 +189,7 @@ public class RouteGuidanceActivity extends ActionBarActivity implements IRouteGu
             if (mNextPoint == last && distance <= TARGET_TOLERANCE) {
                 applyGuidanceState(GuidanceState.TARGET_REACHED);
                 applyDirection(Direction.TARGET);
+                applyNextDistance(UnitUtils.getRoundedDistance(0));
                 drawLeg(null);
                 drawBeeline(null);
                 return;

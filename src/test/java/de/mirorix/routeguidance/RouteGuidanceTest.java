@@ -87,6 +87,7 @@ public class RouteGuidanceTest {
 		assertEquals(R.drawable.routeguidance_full_right, (int) arrows(guidance).get(1)); // turning back there
 		feed(47.505, 10.21, 225);
 		assertTrue(texts(guidance).contains("Ziel erreicht"));
+		assertTrue(texts(guidance).contains("0 m bis zum Ziel"));
 		assertEquals(R.drawable.routeguidance_target, (int) arrows(guidance).get(0));
 	}
 
