@@ -18,6 +18,7 @@ import de.mirorix.adapters.DnDListAdapter;
 import de.mirorix.alpregio.Buga.R;
 import de.mirorix.fragments.AToBBackendFragment;
 import de.mirorix.maps.MapGeocodingResult;
+import de.mirorix.maps.MapLayerContainer;
 import de.mirorix.maps.MapRoutingResult;
 import de.mirorix.objects.RoutingAddress;
 import de.mirorix.routing.Routing;
@@ -65,6 +66,7 @@ public class AToBActivity extends ActionBarFragmentActivity implements AToBBacke
 		}
 		setActionBarTitle(headerText);
 		mMap = new GoogleMap();
+		MapLayerContainer.instance().getSelectedLayer().showOn(mMap);
 
 		setContentView(createContentView());
 

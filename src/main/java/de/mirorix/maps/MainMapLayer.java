@@ -1,6 +1,9 @@
 package de.mirorix.maps;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import de.mirorix.application.IOfflineSettings;
+import de.mirorix.tileproviders.OverlayOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +55,27 @@ public class MainMapLayer extends MapLayer {
 		for (MapLayer subLayer : mSubLayers) {
 			subLayer.setPositivePolygons();
 			subLayer.setNegativePolygons(this);
+		}
+	}
+
+	/**
+	 * Shows this layer on the map: its map type, then the tiles of this layer and of its selected
+	 * sublayers. A layer without a tile provider adds no tiles.
+	 */
+	public void showOn(GoogleMap map) {
+		map.setMapType(getLayerType().getGoogleMapType());
+		addOverlay(map, this);
+		for (MapLayer subLayer : mSubLayers) {
+			if (subLayer.isSelected()) {
+				addOverlay(map, subLayer);
+			}
+		}
+	}
+
+	private static void addOverlay(GoogleMap map, MapLayer layer) {
+		OverlayOptions options = layer.createOverlayOptions();
+		if (options != null) {
+			map.addTileOverlay(options);
 		}
 	}
 }

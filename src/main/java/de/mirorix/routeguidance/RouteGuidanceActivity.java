@@ -23,6 +23,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import de.mirorix.activities.ActionBarActivity;
 import de.mirorix.alpregio.Buga.R;
+import de.mirorix.maps.MapLayerContainer;
 import de.mirorix.utils.DimensionUtils;
 import de.mirorix.utils.GeometryCalculator;
 import de.mirorix.utils.UnitUtils;
@@ -81,6 +82,7 @@ public class RouteGuidanceActivity extends ActionBarActivity implements IRouteGu
         mInput = new GuidanceInput(getIntent().getBundleExtra("guidanceinput"));
         setActionBarTitle(getIntent().getStringExtra("headerText"));
         mMap = new GoogleMap();
+        MapLayerContainer.instance().getSelectedLayer().showOn(mMap);
         mRoutePoints = GeometryCalculator.getLocations(mInput.getGeometry());
 
         LinearLayout layout = new LinearLayout(this);

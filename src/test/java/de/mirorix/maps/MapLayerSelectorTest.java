@@ -1,10 +1,12 @@
 package de.mirorix.maps;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -12,10 +14,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import de.mirorix.activities.AToBActivity;
 import de.mirorix.application.AppProperties;
 import de.mirorix.application.Setting;
 import de.mirorix.objects.Category;
 import de.mirorix.objects.DetailedTourOrPoi;
+import de.mirorix.tileproviders.MirorixTileProvider;
 
 import static de.mirorix.maps.MapLayerType.*;
 import static org.junit.Assert.assertEquals;
@@ -52,6 +56,16 @@ public class MapLayerSelectorTest {
 		Setting.map().setSubLayerState(SWISSTOPO, PAERKE_LAYER, false);
 		mContainer.setLayerSelected(indexOf(SWISSTOPO));
 		assertEquals(Arrays.asList(SWISSTOPO, MIRORIX_OSM), selected(mContainer.getSelectedLayer()));
+	}
+
+	@Test
+	public void aMapScreenShowsThePickedLayerWithItsSelectedSublayers() {
+		mContainer.setLayerSelected(indexOf(SWISSTOPO));
+		GoogleMap map = Robolectric.buildActivity(AToBActivity.class).setup().get().getMap();
+		assertEquals(GoogleMap.MAP_TYPE_NONE, map.getMapType());
+		List<MapLayerType> shown = new ArrayList<>();
+		map.getTileOverlays().forEach(overlay -> shown.add(((MirorixTileProvider) overlay.getTileProvider()).getLayerType()));
+		assertEquals(Arrays.asList(SWISSTOPO, MIRORIX_OSM, PAERKE_LAYER), shown);
 	}
 
 	@Test
