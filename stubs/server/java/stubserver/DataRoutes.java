@@ -70,11 +70,9 @@ class DataRoutes {
 			return null;
 		Set<String> categoryIds = new HashSet<>();
 		collect(category, "category", categoryIds);
-		// a top tip names its objects
-		Set<String> listed = category.has("oois") ? new HashSet<>() : null;
-		if (listed != null)
-			for (JsonElement id : category.getAsJsonArray("oois"))
-				listed.add(id.getAsString());
+		// top tips name their objects: those of the node and of every node below it
+		Set<String> listed = new HashSet<>();
+		oois(category, listed);
 		Set<String> regionIds = null;
 		if (r.param("region") != null) {
 			regionIds = new HashSet<>();
@@ -86,7 +84,7 @@ class DataRoutes {
 		JsonArray data = new JsonArray();
 		for (JsonElement e : read("objects.json").getAsJsonArray()) {
 			JsonObject o = e.getAsJsonObject();
-			boolean inCategory = listed != null ? listed.contains(text(o, "id"))
+			boolean inCategory = !listed.isEmpty() ? listed.contains(text(o, "id"))
 					: categoryIds.contains(text(o.getAsJsonObject("category"), "id"));
 			if (inCategory && (regionIds == null || inRegions(o, regionIds))
 					&& (since == null || lastModified(o).compareTo(since) > 0)) {
@@ -118,6 +116,15 @@ class DataRoutes {
 		if (node.has(key))
 			for (JsonElement child : node.getAsJsonArray(key))
 				collect(child.getAsJsonObject(), key, ids);
+	}
+
+	private static void oois(JsonObject node, Set<String> ids) {
+		if (node.has("oois"))
+			for (JsonElement id : node.getAsJsonArray("oois"))
+				ids.add(id.getAsString());
+		if (node.has("category"))
+			for (JsonElement child : node.getAsJsonArray("category"))
+				oois(child.getAsJsonObject(), ids);
 	}
 
 	private static boolean inRegions(JsonObject o, Set<String> regionIds) {
