@@ -34,11 +34,12 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Chooses the region of a category's list ("treeType", "categoryIds"): the last used regions first,
- * then the top regions of the region tree (the ski countries with their flags for ski resorts); a
- * region with subregions opens its level, led by its "Alles in" entry. A search finds regions by
- * name and by the places the geocoders find in them. The choice opens the list, or is returned as
- * "regionId" and "regionName" when the chooser was started for a result.
+ * Chooses the region of a category's list ("treeType", "categoryIds"): "Alle auswählen" (no region)
+ * and the last used regions first, then the top regions of the region tree (the ski countries with
+ * their flags for ski resorts); a region with subregions opens its level, led by its "Alles in"
+ * entry. A search finds regions by name and by the places the geocoders find in them. The choice
+ * opens the list, or is returned as "regionId" and "regionName" when the chooser was started for a
+ * result.
  */
 public class RegionChooserActivity extends ActionBarFragmentActivity {
 
@@ -122,6 +123,7 @@ public class RegionChooserActivity extends ActionBarFragmentActivity {
 	private void showLevel(Region parent) {
 		mAdapter.clear();
 		if (parent == null) {
+			mAdapter.add(RegionType.RegionAll);
 			mAdapter.addAll(Setting.wwFilter(mTreeType).getLastUsedRegions(mAllRegions));
 			mAdapter.addAll(mTreeType == TreeType.SKIRESORT ? RegionType.getSkiRegions() : mRegionTree);
 		} else {
@@ -161,7 +163,9 @@ public class RegionChooserActivity extends ActionBarFragmentActivity {
 	}
 
 	private void chosen(String regionId, String regionName, String boundingBox, String geocoderResult) {
-		Setting.wwFilter(mTreeType).setAsLastUsedRegion(regionId, geocoderResult);
+		if (regionId != null) {
+			Setting.wwFilter(mTreeType).setAsLastUsedRegion(regionId, geocoderResult);
+		}
 		if (getCallingActivity() != null) {
 			setResult(RESULT_OK, new Intent().putExtra("regionId", regionId).putExtra("regionName", regionName));
 			finish();

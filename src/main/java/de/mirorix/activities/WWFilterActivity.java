@@ -29,6 +29,7 @@ public class WWFilterActivity extends ActionBarFragmentActivity {
 	private static final int REGION_REQUEST = 1;
 
 	private CategoryItem mRoot;
+	private String mRootName;
 	private UserWWFilterSetting mSetting;
 	private ArrayAdapter<String> mAdapter;
 
@@ -38,6 +39,8 @@ public class WWFilterActivity extends ActionBarFragmentActivity {
 		setActionBarTitle(getIntent().getStringExtra("headerText"));
 		TreeType treeType = TreeType.getByName(getIntent().getStringExtra("treeType"));
 		mRoot = OAApiV2.instance(this).getCategoryTree(this, treeType, false).findById(getIntent().getStringExtra("categoryRootId"));
+		// a root without id has no name: the screen's header names it
+		mRootName = mRoot.hasId() ? mRoot.getName() : getIntent().getStringExtra("headerText");
 		mSetting = Setting.wwFilter(treeType);
 
 		mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
@@ -71,7 +74,7 @@ public class WWFilterActivity extends ActionBarFragmentActivity {
 
 	private void showChoices() {
 		mAdapter.clear();
-		mAdapter.add(getString(R.string.Was) + ": " + (hasStoredCategory() ? mSetting.getSelectedCategoryName() : mRoot.getName()));
+		mAdapter.add(getString(R.string.Was) + ": " + (hasStoredCategory() ? mSetting.getSelectedCategoryName() : mRootName));
 		mAdapter.add(getString(R.string.Wo) + ": "
 				+ (mSetting.getSelectedRegionId() != null ? mSetting.getSelectedRegionName() : RegionType.RegionAll.getName()));
 		mAdapter.add(getString(R.string.Liste_anzeigen));
@@ -80,11 +83,21 @@ public class WWFilterActivity extends ActionBarFragmentActivity {
 	private void chooseCategory() {
 		final List<String> ids = mRoot.getChildrenIds(true);
 		final List<String> names = mRoot.getChildrenNames(true, getString(R.string.Alles_in));
+		// a root without id has no entry for the whole tree among them
+		if (!mRoot.hasId()) {
+			ids.add(0, mRoot.getId());
+			names.add(0, getString(R.string.Alles_in) + " " + mRootName);
+		}
 		new AlertDialog.Builder(this).setTitle(R.string.Was).setItems(names.toArray(new String[names.size()]),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						mSetting.setCategory(ids.get(which), mRoot.findById(ids.get(which)).getName());
+						// the whole root clears the stored category
+						if (ids.get(which).equals(mRoot.getId())) {
+							mSetting.setCategory(null, null);
+						} else {
+							mSetting.setCategory(ids.get(which), mRoot.findById(ids.get(which)).getName());
+						}
 						showChoices();
 					}
 				}).show();
@@ -104,7 +117,7 @@ public class WWFilterActivity extends ActionBarFragmentActivity {
 		intent.setClass(this, DetailListTabActivity.class);
 		boolean stored = hasStoredCategory();
 		intent.putExtra("categoryIds", stored ? mSetting.getSelectedCategoryIds() : mRoot.getId());
-		intent.putExtra("headerText", stored ? mSetting.getSelectedCategoryName() : mRoot.getName());
+		intent.putExtra("headerText", stored ? mSetting.getSelectedCategoryName() : mRootName);
 		if (mSetting.getSelectedRegionId() != null) {
 			intent.putExtra("regions", new String[] { mSetting.getSelectedRegionId() });
 		}

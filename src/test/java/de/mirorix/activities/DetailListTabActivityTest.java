@@ -76,7 +76,7 @@ public class DetailListTabActivityTest {
 
 		Activity regions = open(tap(chooser, "Wanderung"));
 		assertEquals("Region wählen", regions.getTitle().toString());
-		assertEquals(Arrays.asList("Alpenland"), rows(regions));
+		assertEquals(Arrays.asList("Alle auswählen", "Alpenland"), rows(regions));
 		assertEquals(null, tap(regions, "Alpenland"));
 		assertEquals(Arrays.asList("Alles in Alpenland", "Oberland"), rows(regions));
 		tap(regions, "Oberland");

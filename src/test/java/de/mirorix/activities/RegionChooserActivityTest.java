@@ -34,28 +34,28 @@ public class RegionChooserActivityTest {
 	@Test
 	public void searchSortsTheRegionsHoldingTheFoundPlaceAndTheChoiceIsOfferedFirstNextTime() throws Exception {
 		RegionChooserActivity regions = open(FromMenu.open("Wanderungen"));
-		assertEquals(Arrays.asList("Alpenland"), rows(regions));
+		assertEquals(Arrays.asList("Alle auswählen", "Alpenland"), rows(regions));
 		EditText search = Start.find(regions.getWindow().getDecorView(), EditText.class);
 		search.setText("47.51,10.21");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		ListView list = Start.find(regions.getWindow().getDecorView(), ListView.class);
-		FromMenu.waitFor(() -> list.getCount() != 1);
+		FromMenu.waitFor(() -> list.getCount() != 2);
 		// all hold the place: the smallest region first
 		assertEquals(Arrays.asList("Hochalp", "Oberland", "Alpenland"), rows(regions));
 
 		Intent next = tap(regions, "Hochalp");
 		assertArrayEquals(new String[] { "r2" }, next.getStringArrayExtra("regions"));
 		assertEquals("10.15,47.45,10.30,47.60", next.getStringExtra("boundingBox"));
-		assertEquals(Arrays.asList("Hochalp", "Alpenland"), rows(open(FromMenu.open("Wanderungen"))));
+		assertEquals(Arrays.asList("Alle auswählen", "Hochalp", "Alpenland"), rows(open(FromMenu.open("Wanderungen"))));
 	}
 
 	@Test
 	public void skiResortsOfferTheSkiCountriesWithTheirFlags() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegionChooserActivity.class).putExtra("treeType", "SKIRESORT");
 		RegionChooserActivity regions = open(intent);
-		assertEquals(Arrays.asList("Deutschland", "Frankreich", "Österreich", "Italien", "Schweiz", "Liechtenstein"), rows(regions));
+		assertEquals(Arrays.asList("Alle auswählen", "Deutschland", "Frankreich", "Österreich", "Italien", "Schweiz", "Liechtenstein"), rows(regions));
 		ListView list = Start.find(regions.getWindow().getDecorView(), ListView.class);
-		for (int i = 0; i < list.getCount(); i++)
+		for (int i = 1; i < list.getCount(); i++)
 			assertNotNull(((TextView) list.getAdapter().getView(i, null, list)).getCompoundDrawables()[0]);
 		assertArrayEquals(new String[] { "1022094" }, tap(regions, "Österreich").getStringArrayExtra("regions"));
 	}

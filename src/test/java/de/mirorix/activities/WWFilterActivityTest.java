@@ -51,4 +51,40 @@ public class WWFilterActivityTest {
 		assertArrayEquals(new String[] { "r3" }, list.getStringArrayExtra("regions"));
 		assertEquals(Arrays.asList("Radrunde Talboden"), rows(open(list)));
 	}
+
+	@Test
+	public void topTipsWithoutChoiceListEveryTopTipUnderTheMenuTitle() throws Exception {
+		WWFilterActivity filter = open(FromMenu.open("Top-Tipps"));
+		assertEquals(Arrays.asList("Was: Top-Tipps", "Wo: Alle auswählen", "Liste anzeigen"), rows(filter));
+		Activity list = open(tap(filter, "Liste anzeigen"));
+		assertEquals("Top-Tipps", list.getTitle().toString());
+		assertEquals(Arrays.asList("Gipfelrunde Hochalp", "Aussichtspunkt Kanzel", "Bergsee Blau", "Hochalphütte", "Seeweg zum Bergsee"), rows(list));
+	}
+
+	@Test
+	public void aChosenCategoryAndRegionAreUndone() throws Exception {
+		WWFilterActivity filter = open(FromMenu.open("Top-Tipps"));
+		tap(filter, "Was: Top-Tipps");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		tap(filter, "Was: Sommertipps");
+		assertEquals("Alles in Top-Tipps", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0).toString());
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent where = tap(filter, "Wo: Alle auswählen");
+		Activity regions = open(where);
+		shadowOf(regions).setCallingActivity(new ComponentName(filter, WWFilterActivity.class));
+		tap(regions, "Alpenland");
+		tap(regions, "Alles in Alpenland");
+		shadowOf(filter).receiveResult(where, Activity.RESULT_OK, shadowOf(regions).getResultIntent());
+		where = tap(filter, "Wo: Alles in Alpenland");
+		regions = open(where);
+		shadowOf(regions).setCallingActivity(new ComponentName(filter, WWFilterActivity.class));
+		tap(regions, "Alle auswählen");
+		shadowOf(filter).receiveResult(where, Activity.RESULT_OK, shadowOf(regions).getResultIntent());
+
+		filter = open(FromMenu.open("Top-Tipps"));
+		assertEquals(Arrays.asList("Was: Top-Tipps", "Wo: Alle auswählen", "Liste anzeigen"), rows(filter));
+		Intent list = tap(filter, "Liste anzeigen");
+		assertEquals("0", list.getStringExtra("categoryIds"));
+		assertEquals(null, list.getStringArrayExtra("regions"));
+	}
 }
