@@ -2,9 +2,12 @@ package de.mirorix.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.ResultReceiver;
 import android.widget.Toast;
 
 import de.mirorix.alpregio.Buga.R;
+import de.mirorix.api.CategoryUpdateService;
 import de.mirorix.api.ElementLoaderTask;
 import de.mirorix.bundles.LoadBundle;
 import de.mirorix.fragments.DetailListFragment;
@@ -15,7 +18,8 @@ import java.util.Arrays;
 /**
  * The list of tours and POIs for the extras of ShortcutUri, CategoryTreeUri, ObjectListUri and
  * FavoritesUri: ACTIVITY_MODE 12 a basket ("basket_id"), 14 an id list ("externObjectIds"), else
- * the categories "categoryIds" of "treeType", filtered by "source_ids" and "regions".
+ * the categories "categoryIds" of "treeType", filtered by "source_ids" and "regions" (without
+ * regions their stored lists when there are any, brought up to date by CategoryUpdateService).
  */
 public class DetailListTabActivity extends DetailListActivity implements ElementLoaderTask.ElementLoaderActivityCallbacks {
 
@@ -46,7 +50,19 @@ public class DetailListTabActivity extends DetailListActivity implements Element
 			bundle.setMode(LoadBundle.Mode.OBJECT_ID_LIST).setExternObjectList(intent.getStringExtra("externObjectIds"));
 			break;
 		default:
-			bundle.setCategoryIds(Arrays.asList(intent.getStringExtra("categoryIds").split(",")));
+			String[] categoryIds = intent.getStringExtra("categoryIds").split(",");
+			bundle.setCategoryIds(Arrays.asList(categoryIds));
+			// the stored lists of the categories are brought up to date, then shown
+			startService(CategoryUpdateService.generateIntent(this, categoryIds, bundle.getTreeType(), "", new ResultReceiver(new Handler(getMainLooper())) {
+				@Override
+				protected void onReceiveResult(int resultCode, Bundle resultData) {
+					if (resultCode == 102 && !mLoaderTask.isCancelled()) {
+						getObjectContainer().clearElements();
+						mLoaderTask = new ElementLoaderTask(mLoaderTask);
+						mLoaderTask.loadElements(true);
+					}
+				}
+			}));
 		}
 		mLoaderTask = new ElementLoaderTask(this, this, getObjectContainer(), bundle);
 		mLoaderTask.loadElements(false);

@@ -104,15 +104,24 @@ public class ElementLoaderTask {
 			}
 			return result;
 		default:
+			// the stored lists of the categories (CategoryUpdateService) when there are any; they
+			// hold all regions, so a list of regions comes from the web
+			if (mLoadBundle.getRegionIds() == null) {
+				for (String categoryId : mLoadBundle.getCategoryIds()) {
+					result.addAll(OAApiV2.instance(mContext).loadCategoryObjects(categoryId));
+				}
+			}
 			String[] regionIds = mLoadBundle.getRegionIds() != null ? mLoadBundle.getRegionIds() : new String[] { null };
-			for (String categoryId : mLoadBundle.getCategoryIds()) {
-				for (String regionId : regionIds) {
-					String[] requests = api.createObjectsRequestString(categoryId, mLoadBundle.getTreeType(), null, regionId);
-					if (requests == null) {
-						return null;
-					}
-					for (String request : requests) {
-						result.addAll(api.receiveListTourOrPoisFromWeb(request));
+			if (result.isEmpty()) {
+				for (String categoryId : mLoadBundle.getCategoryIds()) {
+					for (String regionId : regionIds) {
+						String[] requests = api.createObjectsRequestString(categoryId, mLoadBundle.getTreeType(), null, regionId);
+						if (requests == null) {
+							return null;
+						}
+						for (String request : requests) {
+							result.addAll(api.receiveListTourOrPoisFromWeb(request));
+						}
 					}
 				}
 			}
@@ -120,7 +129,9 @@ public class ElementLoaderTask {
 			if (mLoadBundle.getSourceIds() != null) {
 				List<String> sourceIds = Arrays.asList(mLoadBundle.getSourceIds());
 				for (Iterator<TourOrPoi> i = result.iterator(); i.hasNext();) {
-					if (!sourceIds.contains(((DetailedTourOrPoi) i.next()).getSourceId())) {
+					// a stored top tip is a plain TourOrPoi without source
+					TourOrPoi element = i.next();
+					if (!(element instanceof DetailedTourOrPoi) || !sourceIds.contains(((DetailedTourOrPoi) element).getSourceId())) {
 						i.remove();
 					}
 				}

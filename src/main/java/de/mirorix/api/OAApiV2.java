@@ -169,6 +169,26 @@ public class OAApiV2 {
 		return result;
 	}
 
+	/**
+	 * The object list CategoryUpdateService keeps for the category: the internal file, else the copy
+	 * of the APK expansion cache; empty if there is neither.
+	 */
+	public List<TourOrPoi> loadCategoryObjects(String catId) {
+		String filename = "oids-" + AppProperties.getApiSettings().getLanguage() + "-" + catId;
+		if (mContext.getFileStreamPath(filename).exists()) {
+			return readTourOrPois(mContext, filename);
+		}
+		List<TourOrPoi> result = new ArrayList<TourOrPoi>();
+		try {
+			InputStreamReader reader = new InputStreamReader(ApiCacheAccess.getCacheStream(mContext, filename), "UTF-8");
+			result.addAll(createGson().<List<TourOrPoi>>fromJson(reader, new TypeToken<List<TourOrPoi>>() {}.getType()));
+			reader.close();
+		} catch (Exception e) {
+			Log.d(getClass(), "no cached list " + filename);
+		}
+		return result;
+	}
+
 	public synchronized boolean storeBasketContent(String basketId, Set<TourOrPoi> content) {
 		try {
 			OutputStreamWriter writer = new OutputStreamWriter(

@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import de.mirorix.StubServerRule;
+import de.mirorix.api.CategoryUpdateService;
 import de.mirorix.application.AppProperties;
 import de.mirorix.api.FavoritesAccess;
 import de.mirorix.application.Setting;
@@ -120,6 +121,18 @@ public class DetailListTabActivityTest {
 	public void conditionListsStartOnTheDateTabNewestFirst() throws Exception {
 		Activity list = open(NavigationItemsHelper.getIntentFromUri(RuntimeEnvironment.getApplication(), "menu://conditions", null));
 		assertEquals(Arrays.asList("Seeweg frei", "Steig zur Kanzel vereist"), rows(list));
+	}
+
+	@Test
+	public void aCategoryListShowsItsStoredListWithTheServerStoppedAfterAnUpdate() throws Exception {
+		Intent intent = tap(open(FromMenu.open("POIs")), "Liste anzeigen");
+		List<String> fromWeb = rows(open(intent));
+		Intent update;
+		while (!(update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).getComponent().getClassName().equals(CategoryUpdateService.class.getName()))
+			;
+		Robolectric.buildIntentService(CategoryUpdateService.class, update).create().handleIntent();
+		stub.server.stop();
+		assertEquals(fromWeb, rows(open(intent)));
 	}
 
 	@Test
