@@ -2,6 +2,7 @@ package de.mirorix.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -81,7 +82,7 @@ public class Start {
 	 * Opens the screen. Robolectric records services but runs none, so this does the platform's
 	 * part: the manifest's bindable services are made once and bound through their binders, and
 	 * the screen's start commands (recorded with extras, bindings without) reach them before its
-	 * bindings connect.
+	 * bindings connect; an intent service it starts handles its intent then.
 	 */
 	private static Activity open(Intent intent) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -95,9 +96,13 @@ public class Start {
 				}
 			}
 		ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
-		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;)
-			if (SERVICES.containsKey(started.getComponent().getClassName()) && started.getExtras() != null)
-				SERVICES.get(started.getComponent().getClassName()).onStartCommand(started, 0, 1);
+		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
+			Class<?> service = Class.forName(started.getComponent().getClassName());
+			if (SERVICES.containsKey(service.getName()) && started.getExtras() != null)
+				SERVICES.get(service.getName()).onStartCommand(started, 0, 1);
+			else if (IntentService.class.isAssignableFrom(service))
+				Robolectric.buildIntentService(service.asSubclass(IntentService.class), started).create().handleIntent();
+		}
 		return screen.start().postCreate(null).resume().visible().get();
 	}
 
