@@ -173,9 +173,12 @@ public class RegionChooserActivity extends ActionBarFragmentActivity {
 		}
 		Intent intent = new Intent(getIntent());
 		intent.setClass(this, DetailListTabActivity.class);
-		intent.putExtra("regions", new String[] { regionId });
+		// all regions: the list of the chooser's categories, named by them
+		if (regionId != null) {
+			intent.putExtra("regions", new String[] { regionId });
+		}
 		intent.putExtra("boundingBox", boundingBox);
-		intent.putExtra("headerText", regionName);
+		intent.putExtra("headerText", regionId != null ? regionName : getIntent().getStringExtra("categoryName"));
 		intent.putExtra("ACTIVITY_MODE", 10);
 		startActivity(intent);
 	}

@@ -78,6 +78,9 @@ public class DetailListTabActivityTest {
 		Activity regions = open(tap(chooser, "Wanderung"));
 		assertEquals("Region wählen", regions.getTitle().toString());
 		assertEquals(Arrays.asList("Alle auswählen", "Alpenland"), rows(regions));
+		Intent all = tap(regions, "Alle auswählen");
+		assertEquals(null, all.getStringArrayExtra("regions"));
+		assertEquals("Wanderung", all.getStringExtra("headerText"));
 		assertEquals(null, tap(regions, "Alpenland"));
 		assertEquals(Arrays.asList("Alles in Alpenland", "Oberland"), rows(regions));
 		tap(regions, "Oberland");
