@@ -1,25 +1,37 @@
 package de.mirorix.activities;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Toast;
 
 import de.mirorix.alpregio.Buga.R;
 import de.mirorix.api.ElementLoaderTask;
+import de.mirorix.api.FavoritesAccess;
 import de.mirorix.bundles.LoadBundle;
 import de.mirorix.fragments.DetailListFragment;
+import de.mirorix.objects.BasketType;
+import de.mirorix.objects.TourOrPoi;
 import de.mirorix.objects.TreeType;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The list of tours and POIs for the extras of ShortcutUri, CategoryTreeUri, ObjectListUri and
  * FavoritesUri: ACTIVITY_MODE 12 a basket ("basket_id"), 14 an id list ("externObjectIds"), else
- * the categories "categoryIds" of "treeType", filtered by "source_ids" and "regions".
+ * the categories "categoryIds" of "treeType", filtered by "source_ids" and "regions". In a basket a
+ * long press on an element offers to remove it, move or copy it to another list; in own content to
+ * delete it.
  */
-public class DetailListTabActivity extends DetailListActivity implements ElementLoaderTask.ElementLoaderActivityCallbacks {
+public class DetailListTabActivity extends DetailListActivity implements ElementLoaderTask.ElementLoaderActivityCallbacks,
+		AdapterView.OnItemLongClickListener, FavoritesAccess.IDeleteElementsListener {
 
 	private ElementLoaderTask mLoaderTask;
+	private String mBasketId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +52,8 @@ public class DetailListTabActivity extends DetailListActivity implements Element
 				.setSourceIds(intent.getStringArrayExtra("source_ids")).setRegionIds(intent.getStringArrayExtra("regions"));
 		switch (intent.getIntExtra("ACTIVITY_MODE", 10)) {
 		case 12:
-			bundle.setMode(LoadBundle.Mode.BASKET).setBasketId(intent.getStringExtra("basket_id"));
+			mBasketId = intent.getStringExtra("basket_id");
+			bundle.setMode(LoadBundle.Mode.BASKET).setBasketId(mBasketId);
 			break;
 		case 14:
 			bundle.setMode(LoadBundle.Mode.OBJECT_ID_LIST).setExternObjectList(intent.getStringExtra("externObjectIds"));
@@ -75,6 +88,54 @@ public class DetailListTabActivity extends DetailListActivity implements Element
 		if (stringCouple != null) {
 			Toast.makeText(this, stringCouple[1], Toast.LENGTH_LONG).show();
 		}
+	}
+
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		if (mBasketId == null) {
+			return false;
+		}
+		final List<TourOrPoi> elements = Collections.singletonList((TourOrPoi) parent.getItemAtPosition(position));
+		final boolean ownContent = BasketType.MYCONTENT.getId().equals(mBasketId);
+		String[] actions = ownContent ? new String[] { getString(R.string.Loeschen) }
+				: new String[] { getString(R.string.Entfernen), getString(R.string.Verschieben), getString(R.string.Kopieren) };
+		new AlertDialog.Builder(this).setItems(actions, (dialog, which) -> {
+			if (ownContent) {
+				FavoritesAccess.deleteElements(this, elements, this);
+			} else if (which == 0) {
+				FavoritesAccess.removeElements(this, elements, mBasketId, this);
+			} else {
+				FavoritesBasketsActivity.pickBasket(this, mBasketId, basketId -> {
+					if (which == 1) {
+						FavoritesAccess.moveElements(this, elements, mBasketId, basketId);
+						reload();
+					} else {
+						FavoritesAccess.copyElements(this, elements, basketId);
+					}
+				});
+			}
+		}).show();
+		return true;
+	}
+
+	@Override
+	public void onElementsDeleted() {
+		reload();
+	}
+
+	@Override
+	public void onDeletionFailed(int errorMessageId) {
+		Toast.makeText(this, errorMessageId, Toast.LENGTH_LONG).show();
+		reload();
+	}
+
+	/**
+	 * Loads the basket anew, so the list shows its change.
+	 */
+	private void reload() {
+		getObjectContainer().clearElements();
+		mLoaderTask = new ElementLoaderTask(mLoaderTask);
+		mLoaderTask.loadElements(true);
 	}
 
 }

@@ -9,23 +9,29 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+
 import de.mirorix.alpregio.Buga.R;
 import de.mirorix.api.FavoritesAccess;
 import de.mirorix.api.OAApiV1;
 import de.mirorix.framework.AsynchronousTask;
 import de.mirorix.objects.DetailedTourOrPoi;
 import de.mirorix.objects.DetailedTourOrPoiType;
+import de.mirorix.objects.TourOrPoi;
 import de.mirorix.routeguidance.RouteGuidance;
 import de.mirorix.saveoffline.IOfflineSaver;
 import de.mirorix.saveoffline.ISaveOfflineListener;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Set;
 
 /**
  * The details of one tour or POI ("objectId", "objectType"): its title and texts. The object is read
  * from internal storage (saved offline, planned routes), else from the web; viewing it adds it to
- * the recent list and updates it in the favorites. A tour offers route guidance.
+ * the recent list and updates it in the favorites. A tour offers route guidance; "Merken" puts the
+ * object on a list.
  */
 public class DetailsTabActivity extends ActionBarFragmentActivity implements IOfflineSaver {
 
@@ -73,6 +79,7 @@ public class DetailsTabActivity extends ActionBarFragmentActivity implements IOf
 		}
 		mObject = object;
 		setActionBarTitle(object.getTitle());
+		supportInvalidateOptionsMenu();
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		int padding = (int) (16 * getResources().getDisplayMetrics().density);
@@ -107,6 +114,23 @@ public class DetailsTabActivity extends ActionBarFragmentActivity implements IOf
 		ScrollView scrollView = new ScrollView(this);
 		scrollView.addView(layout);
 		setContentView(scrollView);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getSupportMenuInflater().inflate(R.menu.details_menu, menu);
+		// offered once the object is shown
+		return mObject != null;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.remember_menu_item) {
+			FavoritesBasketsActivity.pickBasket(this, null, basketId -> FavoritesAccess.copyElements(this,
+					Collections.<TourOrPoi>singletonList(mObject), basketId));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	/**

@@ -4,12 +4,16 @@ import android.accounts.Account;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import de.mirorix.api.FavoritesAccess;
+import de.mirorix.api.OAApiV2;
 import de.mirorix.application.MyApplication;
+import de.mirorix.objects.BasketType;
 import de.mirorix.sync.Synchronizer;
 
 /**
  * The signed-in community account, kept in preferences. Sign-in itself is not part of the app:
- * setUser is the way in (and setUser(null, null) the way out); it adds or removes the sync account.
+ * setUser is the way in (and setUser(null, null) the way out); it adds or removes the sync account,
+ * and signing out clears the user's lists and own content.
  */
 public class UserData {
 
@@ -35,6 +39,13 @@ public class UserData {
 			// the sync account comes with the sign-in, and the user's lists with it
 			Synchronizer.addAccount();
 			Synchronizer.syncBaskets(Synchronizer.SyncMode.ALL);
+		} else {
+			// the signed-out user's lists and own content leave the device, so no later sign-in
+			// pushes them into another user's lists; cleared once signed out, so no sync follows
+			FavoritesAccess.getManager(MyApplication.getAppContext()).clearSynchronizedContent();
+			for (BasketType type : new BasketType[] { BasketType.MYTOURS, BasketType.MYCOMMENTS, BasketType.MYCONDITIONS }) {
+				OAApiV2.instance(MyApplication.getAppContext()).deleteBasketContent(type.getId());
+			}
 		}
 	}
 

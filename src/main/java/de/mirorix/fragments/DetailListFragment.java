@@ -77,6 +77,10 @@ public class DetailListFragment extends SherlockFragment implements IDetailListF
 				startActivity(intent);
 			}
 		});
+		// the screen's long press, where it offers one
+		if (getActivity() instanceof AdapterView.OnItemLongClickListener) {
+			mListView.setOnItemLongClickListener((AdapterView.OnItemLongClickListener) getActivity());
+		}
 		showElements();
 		return mListView;
 	}

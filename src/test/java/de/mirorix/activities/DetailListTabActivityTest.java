@@ -1,7 +1,10 @@
 package de.mirorix.activities;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -11,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,6 +65,30 @@ public class DetailListTabActivityTest {
 		list.performItemClick(null, position, 0);
 		FromMenu.waitFor(() -> true);
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Long-presses the row. */
+	public static void longPress(Activity activity, String row) throws InterruptedException {
+		ListView list = Start.find(activity.getWindow().getDecorView(), ListView.class);
+		int position = rows(activity).indexOf(row);
+		assertTrue("no row " + row, position >= 0);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0));
+	}
+
+	/** Taps the item of the list dialog shown last. */
+	public static void choose(String item) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		int position = Arrays.asList(shadowOf(dialog).getItems()).indexOf(item);
+		assertTrue("no item " + item, position >= 0);
+		shadowOf(dialog).clickOnItem(position);
+	}
+
+	/** Enters the name in the dialog shown last and confirms it. */
+	public static void enterName(String name) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(name);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -3,6 +3,7 @@ package de.mirorix.activities;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.List;
 
 import de.mirorix.StubServerRule;
@@ -65,6 +67,29 @@ public class DetailsTabActivityTest {
 		assertEquals("Aussichtspunkt Kanzel", details.getTitle().toString());
 		assertEquals("p1", OAApiV2.instance(details).loadBasketContent(BasketType.RECENT.getId()).iterator().next().getId());
 		assertEquals("Aussichtspunkt Kanzel", OAApiV2.instance(details).loadBasketContent(BasketType.MEMOS.getId()).iterator().next().getTitle());
+	}
+
+	@Test
+	public void merkenPutsTheObjectOnANewListFromWhereItIsMovedAndRemoved() throws Exception {
+		DetailsTabActivity details = openLink("menu://poi/p1", "Felskanzel mit Blick über sieben Gipfel.");
+		FromMenu.click(details, "Merken");
+		DetailListTabActivityTest.choose("Neue Liste ...");
+		DetailListTabActivityTest.enterName("Gipfel");
+
+		DetailListTabActivity list = DetailListTabActivityTest.open(NavigationItemsHelper.getIntentFromUri(details, "menu://favourites/custom-1", "Gipfel"));
+		assertEquals(Arrays.asList("Aussichtspunkt Kanzel"), DetailListTabActivityTest.rows(list));
+		DetailListTabActivityTest.longPress(list, "Aussichtspunkt Kanzel");
+		DetailListTabActivityTest.choose("Verschieben");
+		assertEquals(Arrays.asList("Habe ich schon gemacht", "Merkzettel", "Möchte ich noch machen", "Neue Liste ..."),
+				Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
+		DetailListTabActivityTest.choose("Merkzettel");
+		FromMenu.waitFor(() -> Start.find(list.getWindow().getDecorView(), ListView.class).getCount() == 0);
+
+		DetailListTabActivity memos = DetailListTabActivityTest.open(NavigationItemsHelper.getIntentFromUri(details, "menu://favourites/default", "Merkzettel"));
+		DetailListTabActivityTest.longPress(memos, "Aussichtspunkt Kanzel");
+		DetailListTabActivityTest.choose("Entfernen");
+		FromMenu.waitFor(() -> Start.find(memos.getWindow().getDecorView(), ListView.class).getCount() == 0);
+		assertTrue(FavoritesAccess.getManager(details).getFavorites("default").isEmpty());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package de.mirorix.activities;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import de.mirorix.start.Start;
 import de.mirorix.tools.FromMenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesBasketsActivityTest {
@@ -35,5 +37,25 @@ public class FavoritesBasketsActivityTest {
 		assertEquals(12, list.getIntExtra("ACTIVITY_MODE", 0));
 		assertEquals("custom-1", list.getStringExtra("basket_id"));
 		assertEquals("Seen", list.getStringExtra("headerText"));
+	}
+
+	@Test
+	public void aListTheUserMadeIsRenamedAndDeleted() throws Exception {
+		ReflectionHelpers.setStaticField(FavoritesAccess.class, "favoritesManager", null);
+		FavoritesAccess.getManager(RuntimeEnvironment.getApplication()).addCustomBasket("Seen");
+		FavoritesBasketsActivity activity = Robolectric.buildActivity(FavoritesBasketsActivity.class, FromMenu.open("Merkzettel")).setup().get();
+		ListView list = Start.find(activity.getWindow().getDecorView(), ListView.class);
+		// the other lists offer nothing
+		assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, null, DetailListTabActivityTest.rows(activity).indexOf("Merkzettel"), 0));
+
+		DetailListTabActivityTest.longPress(activity, "Seen");
+		DetailListTabActivityTest.choose("Umbenennen");
+		DetailListTabActivityTest.enterName("Bergseen");
+		assertEquals(Arrays.asList("Bergseen", "Habe ich schon gemacht", "Merkzettel", "Möchte ich noch machen"),
+				DetailListTabActivityTest.rows(activity));
+
+		DetailListTabActivityTest.longPress(activity, "Bergseen");
+		DetailListTabActivityTest.choose("Löschen");
+		assertEquals(Arrays.asList("Habe ich schon gemacht", "Merkzettel", "Möchte ich noch machen"), DetailListTabActivityTest.rows(activity));
 	}
 }

@@ -45,6 +45,11 @@ public class BasketSyncAdapterTest {
 
 	private static final String ANDROID = "http://schemas.android.com/apk/res/android";
 
+	/** The lists and own content of anna on the stub server. */
+	private static final Map<String, Set<String>> ANNA = Map.of("Merkzettel", Set.of("t1"), "Habe ich schon gemacht", Set.of("p1"),
+			"Seen", Set.of("p4", "t2"), "Eigene Touren", Set.of("t3"), "Eigene Kommentare", Set.of("cm1"),
+			"Eigene aktuelle Bedingungen", Set.of("cr2"));
+
 	private final Context context = RuntimeEnvironment.getApplication();
 	private FavoritesManager manager;
 
@@ -116,9 +121,7 @@ public class BasketSyncAdapterTest {
 	public void webToLocalPullsTheListsAndOwnContent() throws InterruptedException {
 		sync(context, Synchronizer.SyncMode.WEB_TO_LOCAL);
 		// the objects of the lists load in the background
-		FromMenu.waitFor(() -> local().equals(Map.of("Merkzettel", Set.of("t1"), "Habe ich schon gemacht", Set.of("p1"),
-				"Seen", Set.of("p4", "t2"), "Eigene Touren", Set.of("t3"), "Eigene Kommentare", Set.of("cm1"),
-				"Eigene aktuelle Bedingungen", Set.of("cr2"))));
+		FromMenu.waitFor(() -> local().equals(ANNA));
 		assertTrue(new LocalBasketClient(context).getCustomBaskets().get(0).isSynchronized());
 	}
 
@@ -153,6 +156,20 @@ public class BasketSyncAdapterTest {
 		requests = ShadowContentResolver.getStatus(account, Contract.AUTHORITY).syncRequests;
 		manager.addToMemo(object("p3", "poi"));
 		assertEquals(requests, ShadowContentResolver.getStatus(account, Contract.AUTHORITY).syncRequests);
+	}
+
+	@Test
+	public void signingOutClearsTheListsSoTheNextUserGetsNoneOfThem() throws InterruptedException {
+		sync(context, Synchronizer.SyncMode.WEB_TO_LOCAL);
+		FromMenu.waitFor(() -> local().equals(ANNA));
+		manager.addToMemo(object("p2", "poi"));
+
+		UserData.setUser(null, null);
+		assertEquals(Map.of(), local());
+		UserData.setUser("ben", "ben-2d9a");
+		sync(context, Synchronizer.SyncMode.ALL);
+		assertEquals(Map.of(), web());
+		assertEquals(Map.of(), local());
 	}
 
 	@Test

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,14 +41,14 @@ public class FromMenu {
 		return next;
 	}
 
-	/** Clicks the button of the screen showing the text. */
+	/** Clicks the button or action bar item of the screen showing the text. */
 	public static void click(Activity activity, String text) {
 		assertTrue("no button " + text, click(activity.getWindow().getDecorView(), text));
 	}
 
 	private static boolean click(View view, String text) {
-		if (view instanceof Button && ((Button) view).getText().toString().equals(text))
-			return view.performClick();
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.performClick())
+			return true;
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
 			if (click(((ViewGroup) view).getChildAt(i), text))
 				return true;
