@@ -36,13 +36,7 @@ public class WWFilterActivityTest {
 		tap(filter, "Was: Touren");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		assertEquals("Was: Radtour", rows(filter).get(0));
-		Intent where = tap(filter, "Wo: Alle auswählen");
-		Activity regions = open(where);
-		shadowOf(regions).setCallingActivity(new ComponentName(filter, WWFilterActivity.class));
-		tap(regions, "Alpenland");
-		tap(regions, "Oberland");
-		tap(regions, "Seetal");
-		shadowOf(filter).receiveResult(where, Activity.RESULT_OK, shadowOf(regions).getResultIntent());
+		chooseRegion(filter, "Wo: Alle auswählen", "Alpenland", "Oberland", "Seetal");
 
 		filter = open(FromMenu.open("Touren"));
 		assertEquals(Arrays.asList("Was: Radtour", "Wo: Seetal", "Liste anzeigen"), rows(filter));
@@ -69,22 +63,23 @@ public class WWFilterActivityTest {
 		tap(filter, "Was: Sommertipps");
 		assertEquals("Alles in Top-Tipps", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0).toString());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent where = tap(filter, "Wo: Alle auswählen");
-		Activity regions = open(where);
-		shadowOf(regions).setCallingActivity(new ComponentName(filter, WWFilterActivity.class));
-		tap(regions, "Alpenland");
-		tap(regions, "Alles in Alpenland");
-		shadowOf(filter).receiveResult(where, Activity.RESULT_OK, shadowOf(regions).getResultIntent());
-		where = tap(filter, "Wo: Alles in Alpenland");
-		regions = open(where);
-		shadowOf(regions).setCallingActivity(new ComponentName(filter, WWFilterActivity.class));
-		tap(regions, "Alle auswählen");
-		shadowOf(filter).receiveResult(where, Activity.RESULT_OK, shadowOf(regions).getResultIntent());
+		chooseRegion(filter, "Wo: Alle auswählen", "Alpenland", "Alles in Alpenland");
+		chooseRegion(filter, "Wo: Alles in Alpenland", "Alle auswählen");
 
 		filter = open(FromMenu.open("Top-Tipps"));
 		assertEquals(Arrays.asList("Was: Top-Tipps", "Wo: Alle auswählen", "Liste anzeigen"), rows(filter));
 		Intent list = tap(filter, "Liste anzeigen");
 		assertEquals("0", list.getStringExtra("categoryIds"));
 		assertEquals(null, list.getStringArrayExtra("regions"));
+	}
+
+	/** Taps the filter's row and the rows of the region chooser it starts; the filter gets the choice. */
+	private static void chooseRegion(WWFilterActivity filter, String row, String... regionRows) throws Exception {
+		Intent where = tap(filter, row);
+		Activity regions = open(where);
+		shadowOf(regions).setCallingActivity(new ComponentName(filter, WWFilterActivity.class));
+		for (String regionRow : regionRows)
+			tap(regions, regionRow);
+		shadowOf(filter).receiveResult(where, Activity.RESULT_OK, shadowOf(regions).getResultIntent());
 	}
 }
