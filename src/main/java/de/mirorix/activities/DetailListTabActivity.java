@@ -16,6 +16,7 @@ import de.mirorix.api.FavoritesAccess;
 import de.mirorix.bundles.LoadBundle;
 import de.mirorix.fragments.DetailListFragment;
 import de.mirorix.objects.BasketType;
+import de.mirorix.objects.DetailedTourOrPoiType;
 import de.mirorix.objects.TourOrPoi;
 import de.mirorix.objects.TreeType;
 
@@ -111,6 +112,9 @@ public class DetailListTabActivity extends DetailListActivity implements Element
 		}
 		final List<TourOrPoi> elements = Collections.singletonList((TourOrPoi) parent.getItemAtPosition(position));
 		final boolean ownContent = BasketType.MYCONTENT.getId().equals(mBasketId);
+		if (ownContent && !isDeletable(elements.get(0))) {
+			return false;
+		}
 		String[] actions = ownContent ? new String[] { getString(R.string.Loeschen) }
 				: new String[] { getString(R.string.Entfernen), getString(R.string.Verschieben), getString(R.string.Kopieren) };
 		new AlertDialog.Builder(this).setItems(actions, (dialog, which) -> {
@@ -130,6 +134,14 @@ public class DetailListTabActivity extends DetailListActivity implements Element
 			}
 		}).show();
 		return true;
+	}
+
+	/**
+	 * The kinds of own content that FavoritesAccess.deleteElements deletes.
+	 */
+	private static boolean isDeletable(TourOrPoi element) {
+		return element.isOfType(DetailedTourOrPoiType.gpxtrack) || element.isOfType(DetailedTourOrPoiType.routingTour)
+				|| element.isOfType(DetailedTourOrPoiType.condition) || element.isOfType(DetailedTourOrPoiType.tour);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import de.mirorix.alpregio.Buga.R;
 import de.mirorix.api.FavoriteBasket;
 import de.mirorix.api.FavoritesAccess;
+import de.mirorix.application.AppProperties;
 import de.mirorix.bundles.NamedItem;
 import de.mirorix.navigation.FavoritesUri;
 import de.mirorix.objects.BasketType;
@@ -51,7 +52,7 @@ public class FavoritesBasketsActivity extends ActionBarActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				final FavoriteBasket basket = mBaskets.get(position);
-				if (!basket.isOfType(BasketType.CUSTOM)) {
+				if (!basket.isOfType(BasketType.CUSTOM) || !AppProperties.canEditFavoriteBaskets()) {
 					return false;
 				}
 				final Activity activity = FavoritesBasketsActivity.this;

@@ -33,6 +33,7 @@ import de.mirorix.start.Start;
 import de.mirorix.tools.FromMenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,22 @@ public class DetailListTabActivityTest {
 		}
 		Activity list = open(NavigationItemsHelper.getIntentFromUri(RuntimeEnvironment.getApplication(), "menu://favourites/default", "Merkzettel"));
 		assertEquals(Arrays.asList("Alm", "Kapelle"), rows(list));
+	}
+
+	@Test
+	public void ownContentOffersLoeschenOnlyOnWhatIsDeleted() throws Exception {
+		for (String type : new String[] { "comment", "gpxtrack" }) {
+			TourOrPoi element = new TourOrPoi();
+			element.setId(type);
+			element.setTitle(type);
+			element.setType(type);
+			FavoritesAccess.getManager(RuntimeEnvironment.getApplication()).addToMyContent(element);
+		}
+		Activity list = open(NavigationItemsHelper.getIntentFromUri(RuntimeEnvironment.getApplication(), "menu://favourites/mycontent", "Eigene Inhalte"));
+		ListView view = Start.find(list.getWindow().getDecorView(), ListView.class);
+		assertFalse(view.getOnItemLongClickListener().onItemLongClick(view, null, rows(list).indexOf("comment"), 0));
+		longPress(list, "gpxtrack");
+		choose("Löschen");
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 
 import de.mirorix.api.FavoritesAccess;
+import de.mirorix.application.AppProperties;
 import de.mirorix.start.Start;
 import de.mirorix.tools.FromMenu;
 
@@ -57,5 +58,19 @@ public class FavoritesBasketsActivityTest {
 		DetailListTabActivityTest.longPress(activity, "Bergseen");
 		DetailListTabActivityTest.choose("Löschen");
 		assertEquals(Arrays.asList("Habe ich schon gemacht", "Merkzettel", "Möchte ich noch machen"), DetailListTabActivityTest.rows(activity));
+	}
+
+	@Test
+	public void withTheSwitchOffAMadeListOffersNothing() throws Exception {
+		ReflectionHelpers.setStaticField(FavoritesAccess.class, "favoritesManager", null);
+		FavoritesAccess.getManager(RuntimeEnvironment.getApplication()).addCustomBasket("Seen");
+		ReflectionHelpers.setStaticField(AppProperties.class, "canEditFavoriteBaskets", false);
+		try {
+			FavoritesBasketsActivity activity = Robolectric.buildActivity(FavoritesBasketsActivity.class, FromMenu.open("Merkzettel")).setup().get();
+			ListView list = Start.find(activity.getWindow().getDecorView(), ListView.class);
+			assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, null, DetailListTabActivityTest.rows(activity).indexOf("Seen"), 0));
+		} finally {
+			ReflectionHelpers.setStaticField(AppProperties.class, "canEditFavoriteBaskets", null);
+		}
 	}
 }
