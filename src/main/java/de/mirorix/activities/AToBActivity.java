@@ -131,7 +131,7 @@ public class AToBActivity extends ActionBarFragmentActivity implements AToBBacke
 	public void applyRoute(MapRoutingResult routingResult) {
 		if (mRouteLine != null) mRouteLine.remove();
 		if (routingResult != null) {
-			mRouteLine = mMap.addPolyline(routingResult.getPolylineOptions());
+			mRouteLine = routingResult.getPolylineOptions() == null ? null : mMap.addPolyline(routingResult.getPolylineOptions());
 			mRouteLengthView.setText(getString(R.string.Entfernung__) + " " + formatLength(routingResult.getLength()));
 			mRouteLengthView.setVisibility(View.VISIBLE);
 		} else {

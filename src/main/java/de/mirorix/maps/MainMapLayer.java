@@ -60,9 +60,10 @@ public class MainMapLayer extends MapLayer {
 
 	/**
 	 * Shows this layer on the map: its map type, then the tiles of this layer and of its selected
-	 * sublayers. A layer without a tile provider adds no tiles.
+	 * sublayers within their coverage. A layer without a tile provider adds no tiles.
 	 */
 	public void showOn(GoogleMap map) {
+		refreshPolygons();
 		map.setMapType(getLayerType().getGoogleMapType());
 		addOverlay(map, this);
 		for (MapLayer subLayer : mSubLayers) {

@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +37,9 @@ import de.mirorix.StubServerRule;
 import de.mirorix.alpregio.Buga.R;
 import de.mirorix.geocoding.ForwardGeocoderTest;
 import de.mirorix.location.LocationFormat;
+import de.mirorix.maps.MapRoutingResult;
 import de.mirorix.routing.Routing;
+import de.mirorix.routing.RoutingResult;
 import de.mirorix.routing.RoutingNetwork;
 import de.mirorix.start.Start;
 
@@ -133,6 +136,14 @@ public class AToBActivityTest {
 		search(activity, 1, "48.31 11.6");
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(activity.getString(R.string.Die_Routinganfrage_lieferte_kein_Ergebnis_), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRouteWithAMalformedGeometryShowsItsLengthWithoutALine() {
+		AToBActivity activity = Robolectric.buildActivity(AToBActivity.class).setup().get();
+		activity.applyRoute(new MapRoutingResult(null, new Gson().fromJson("{\"geometry\":\"10.2;47.5\",\"length\":2400}", RoutingResult.class)));
+		assertTrue(activity.getMap().getPolylines().isEmpty());
+		assertTrue(Start.texts(activity.getWindow().getDecorView()).contains("Entfernung: 2.4 km"));
 	}
 
 	public static void selectNetworks(String... configNames) {

@@ -66,6 +66,8 @@ public class MapLayerSelectorTest {
 		List<MapLayerType> shown = new ArrayList<>();
 		map.getTileOverlays().forEach(overlay -> shown.add(((MirorixTileProvider) overlay.getTileProvider()).getLayerType()));
 		assertEquals(Arrays.asList(SWISSTOPO, MIRORIX_OSM, PAERKE_LAYER), shown);
+		// no SwissTopo tile over Paris (zoom 12)
+		assertFalse(((MirorixTileProvider) map.getTileOverlays().get(0).getTileProvider()).canServeTile(2074, 1409, 12));
 	}
 
 	@Test
