@@ -39,8 +39,8 @@ public class WWFilterActivity extends ActionBarFragmentActivity {
 		setActionBarTitle(getIntent().getStringExtra("headerText"));
 		TreeType treeType = TreeType.getByName(getIntent().getStringExtra("treeType"));
 		mRoot = OAApiV2.instance(this).getCategoryTree(this, treeType, false).findById(getIntent().getStringExtra("categoryRootId"));
-		// a root without id has no name: the screen's header names it
-		mRootName = mRoot.hasId() ? mRoot.getName() : getIntent().getStringExtra("headerText");
+		// a root without id has no name: the screen's title (the header when given) names it
+		mRootName = mRoot.hasId() ? mRoot.getName() : getTitle().toString();
 		mSetting = Setting.wwFilter(treeType);
 
 		mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);

@@ -5,6 +5,7 @@ import android.content.Context;
 import de.mirorix.alpregio.Buga.R;
 import de.mirorix.bundles.LoadBundle;
 import de.mirorix.framework.AsynchronousTask;
+import de.mirorix.objects.CategoryItem;
 import de.mirorix.objects.DetailListObjectContainer;
 import de.mirorix.objects.DetailedTourOrPoi;
 import de.mirorix.objects.TourOrPoi;
@@ -104,24 +105,42 @@ public class ElementLoaderTask {
 			}
 			return result;
 		default:
-			// the stored lists of the categories (CategoryUpdateService) when there are any; they
-			// hold all regions, so a list of regions comes from the web
-			if (mLoadBundle.getRegionIds() == null) {
-				for (String categoryId : mLoadBundle.getCategoryIds()) {
-					result.addAll(OAApiV2.instance(mContext).loadCategoryObjects(categoryId));
+			// each category's stored list (CategoryUpdateService; "0" stands for the tree's leaves, as
+			// there) where it has one, the web for the others; the lists hold all regions, and top tips
+			// without their source, so a list of regions or sources comes from the web
+			List<String> categoryIds = mLoadBundle.getCategoryIds();
+			if (mLoadBundle.getRegionIds() == null && mLoadBundle.getSourceIds() == null) {
+				List<String> storedIds = categoryIds;
+				CategoryItem root = categoryIds.equals(Arrays.asList(CategoryItem.ROOT_ID))
+						? OAApiV2.instance(mContext).getCategoryTree(mContext, mLoadBundle.getTreeType(), false) : null;
+				if (root != null) {
+					storedIds = new ArrayList<String>();
+					for (CategoryItem leaf : CategoryItem.getLeaves(root)) {
+						storedIds.add(leaf.getId());
+					}
+				}
+				List<String> webIds = new ArrayList<String>();
+				for (String categoryId : storedIds) {
+					List<TourOrPoi> stored = OAApiV2.instance(mContext).loadCategoryObjects(categoryId);
+					if (stored.isEmpty()) {
+						webIds.add(categoryId);
+					}
+					result.addAll(stored);
+				}
+				// none stored: the web as asked
+				if (!result.isEmpty()) {
+					categoryIds = webIds;
 				}
 			}
 			String[] regionIds = mLoadBundle.getRegionIds() != null ? mLoadBundle.getRegionIds() : new String[] { null };
-			if (result.isEmpty()) {
-				for (String categoryId : mLoadBundle.getCategoryIds()) {
-					for (String regionId : regionIds) {
-						String[] requests = api.createObjectsRequestString(categoryId, mLoadBundle.getTreeType(), null, regionId);
-						if (requests == null) {
-							return null;
-						}
-						for (String request : requests) {
-							result.addAll(api.receiveListTourOrPoisFromWeb(request));
-						}
+			for (String categoryId : categoryIds) {
+				for (String regionId : regionIds) {
+					String[] requests = api.createObjectsRequestString(categoryId, mLoadBundle.getTreeType(), null, regionId);
+					if (requests == null) {
+						return null;
+					}
+					for (String request : requests) {
+						result.addAll(api.receiveListTourOrPoisFromWeb(request));
 					}
 				}
 			}
@@ -129,9 +148,7 @@ public class ElementLoaderTask {
 			if (mLoadBundle.getSourceIds() != null) {
 				List<String> sourceIds = Arrays.asList(mLoadBundle.getSourceIds());
 				for (Iterator<TourOrPoi> i = result.iterator(); i.hasNext();) {
-					// a stored top tip is a plain TourOrPoi without source
-					TourOrPoi element = i.next();
-					if (!(element instanceof DetailedTourOrPoi) || !sourceIds.contains(((DetailedTourOrPoi) element).getSourceId())) {
+					if (!sourceIds.contains(((DetailedTourOrPoi) i.next()).getSourceId())) {
 						i.remove();
 					}
 				}

@@ -15,6 +15,7 @@ import java.util.Arrays;
 import de.mirorix.StubServerRule;
 import de.mirorix.tools.FromMenu;
 
+import static de.mirorix.activities.DetailListTabActivityTest.choose;
 import static de.mirorix.activities.DetailListTabActivityTest.open;
 import static de.mirorix.activities.DetailListTabActivityTest.rows;
 import static de.mirorix.activities.DetailListTabActivityTest.tap;
@@ -47,12 +48,17 @@ public class WWFilterActivityTest {
 	}
 
 	@Test
-	public void topTipsWithoutChoiceListEveryTopTipUnderTheMenuTitle() throws Exception {
+	public void topTipsWithoutChoiceListEveryTopTipUnderTheMenuTitleFromTheirStoredLists() throws Exception {
 		WWFilterActivity filter = open(FromMenu.open("Top-Tipps"));
 		assertEquals(Arrays.asList("Was: Top-Tipps", "Wo: Alle auswählen", "Liste anzeigen"), rows(filter));
+		stub.server.stop();
 		Activity list = open(tap(filter, "Liste anzeigen"));
 		assertEquals("Top-Tipps", list.getTitle().toString());
-		assertEquals(Arrays.asList("Gipfelrunde Hochalp", "Aussichtspunkt Kanzel", "Bergsee Blau", "Hochalphütte", "Seeweg zum Bergsee"), rows(list));
+		assertEquals(Arrays.asList("Aussichtspunkt Kanzel", "Bergsee Blau", "Gipfelrunde Hochalp", "Hochalphütte", "Seeweg zum Bergsee"), rows(list));
+		// a tip with tips below it: its own object and those of the tips below it
+		tap(filter, "Was: Top-Tipps");
+		choose("Familientipps");
+		assertEquals(Arrays.asList("Bergsee Blau", "Seeweg zum Bergsee"), rows(open(tap(filter, "Liste anzeigen"))));
 	}
 
 	@Test

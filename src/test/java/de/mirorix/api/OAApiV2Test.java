@@ -69,7 +69,7 @@ public class OAApiV2Test {
 	public void topTipTreeStoresEachTopTipsObjectsThroughTheWebProvider() throws Exception {
 		OAApiV2 api = OAApiV2.instance(context);
 		assertTrue(api.updateCatTree(context, TreeType.TOPTIP));
-		assertEquals(List.of("tt1", "tt2"), ids(CategoryItem.getLeaves(api.getCategoryTree(context, TreeType.TOPTIP, false))));
+		assertEquals(List.of("tt1", "tt21", "tt22"), ids(CategoryItem.getLeaves(api.getCategoryTree(context, TreeType.TOPTIP, false))));
 		List<TourOrPoi> objects = new ArrayList<>();
 		new InternalFSJsonProvider(context).loadCollection("oids-" + AppProperties.getApiSettings().getLanguage() + "-tt1",
 				TourOrPoi.class, objects, DataProviderOptions.defaults());
