@@ -17,6 +17,7 @@ import de.mirorix.objects.TreeType;
 import de.mirorix.objects.WebTopTipTree;
 import de.mirorix.utils.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -149,21 +150,29 @@ public class OAApiV2 {
 	 * The objects of an internal file as storeBasketContent writes it; empty if there is none.
 	 */
 	static List<TourOrPoi> readTourOrPois(Context context, String filename) {
-		List<TourOrPoi> result = new ArrayList<TourOrPoi>();
 		if (context.getFileStreamPath(filename).exists()) {
 			try {
-				InputStreamReader reader = new InputStreamReader(context.openFileInput(filename), "UTF-8");
-				List<TourOrPoi> stored = createGson().fromJson(reader, new TypeToken<List<TourOrPoi>>() {}.getType());
-				reader.close();
-				if (stored != null) {
-					for (TourOrPoi object : stored) {
-						if (object != null) {
-							result.add(object);
-						}
-					}
-				}
+				return readTourOrPois(context.openFileInput(filename));
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+		}
+		return new ArrayList<TourOrPoi>();
+	}
+
+	/**
+	 * The objects of a stored list, without empty entries; closes the stream.
+	 */
+	private static List<TourOrPoi> readTourOrPois(InputStream stream) throws IOException {
+		List<TourOrPoi> result = new ArrayList<TourOrPoi>();
+		InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
+		List<TourOrPoi> stored = createGson().fromJson(reader, new TypeToken<List<TourOrPoi>>() {}.getType());
+		reader.close();
+		if (stored != null) {
+			for (TourOrPoi object : stored) {
+				if (object != null) {
+					result.add(object);
+				}
 			}
 		}
 		return result;
@@ -178,15 +187,12 @@ public class OAApiV2 {
 		if (mContext.getFileStreamPath(filename).exists()) {
 			return readTourOrPois(mContext, filename);
 		}
-		List<TourOrPoi> result = new ArrayList<TourOrPoi>();
 		try {
-			InputStreamReader reader = new InputStreamReader(ApiCacheAccess.getCacheStream(mContext, filename), "UTF-8");
-			result.addAll(createGson().<List<TourOrPoi>>fromJson(reader, new TypeToken<List<TourOrPoi>>() {}.getType()));
-			reader.close();
+			return readTourOrPois(ApiCacheAccess.getCacheStream(mContext, filename));
 		} catch (Exception e) {
 			Log.d(getClass(), "no cached list " + filename);
 		}
-		return result;
+		return new ArrayList<TourOrPoi>();
 	}
 
 	public synchronized boolean storeBasketContent(String basketId, Set<TourOrPoi> content) {

@@ -1,6 +1,5 @@
 package de.mirorix.objects;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -89,7 +88,7 @@ public class WebTopTipTree implements ITransformableObject<CatTree> {
         public ArrayList<TopTip> deserialize(final JsonElement json, final Type type, final JsonDeserializationContext context) {
             final ArrayList<TopTip> result = new ArrayList<TopTip>();
             for (final JsonElement element : json.getAsJsonArray()) {
-                final TopTip topTip = new Gson().fromJson(element, TopTip.class);
+                final TopTip topTip = context.deserialize(element, TopTip.class);
                 if (topTip != null && element.getAsJsonObject().has("category")) {
                     topTip.setCategory(new ArrayList<Category>(deserialize(element.getAsJsonObject().get("category"), type, context)));
                 }
