@@ -28,7 +28,8 @@ import java.util.List;
  * The list of tours and POIs for the extras of ShortcutUri, CategoryTreeUri, ObjectListUri and
  * FavoritesUri: ACTIVITY_MODE 12 a basket ("basket_id"), 14 an id list ("externObjectIds"), else
  * the categories "categoryIds" of "treeType", filtered by "source_ids" and "regions" (without
- * either their stored lists where there are ("0": the tree's leaves), brought up to date by
+ * either their stored lists where there are ("0": those of the top categories, or of the ones
+ * below a category without one), brought up to date by
  * CategoryUpdateService). In
  * a basket a long press on an element offers to remove it, move or copy it to another list; in own
  * content to delete it.

@@ -105,27 +105,16 @@ public class ElementLoaderTask {
 			}
 			return result;
 		default:
-			// each category's stored list (CategoryUpdateService; "0" stands for the tree's leaves, as
-			// there) where it has one, the web for the others; the lists hold all regions, and top tips
-			// without their source, so a list of regions or sources comes from the web
+			// each category's stored list (CategoryUpdateService) where it has one, the web for the
+			// others; for "0" the tree from its top categories, see addStored; the lists hold all
+			// regions, and top tips without their source, so a list of regions or sources comes from the web
 			List<String> categoryIds = mLoadBundle.getCategoryIds();
 			if (mLoadBundle.getRegionIds() == null && mLoadBundle.getSourceIds() == null) {
-				List<String> storedIds = categoryIds;
 				CategoryItem root = categoryIds.equals(Arrays.asList(CategoryItem.ROOT_ID))
 						? OAApiV2.instance(mContext).getCategoryTree(mContext, mLoadBundle.getTreeType(), false) : null;
-				if (root != null) {
-					storedIds = new ArrayList<String>();
-					for (CategoryItem leaf : CategoryItem.getLeaves(root)) {
-						storedIds.add(leaf.getId());
-					}
-				}
 				List<String> webIds = new ArrayList<String>();
-				for (String categoryId : storedIds) {
-					List<TourOrPoi> stored = OAApiV2.instance(mContext).loadCategoryObjects(categoryId);
-					if (stored.isEmpty()) {
-						webIds.add(categoryId);
-					}
-					result.addAll(stored);
+				for (String categoryId : categoryIds) {
+					addStored(root != null ? root.getId() : categoryId, root, result, webIds);
 				}
 				// none stored: the web as asked
 				if (!result.isEmpty()) {
@@ -154,6 +143,22 @@ public class ElementLoaderTask {
 				}
 			}
 			return result;
+		}
+	}
+
+	/**
+	 * Adds the category's stored list, which also holds what is below it; without one, the lists of
+	 * the categories below it by the same rule, or, for a category without any, its id to webIds.
+	 */
+	private void addStored(String categoryId, CategoryItem category, List<TourOrPoi> result, List<String> webIds) {
+		List<TourOrPoi> stored = OAApiV2.instance(mContext).loadCategoryObjects(categoryId);
+		result.addAll(stored);
+		if (stored.isEmpty() && category != null && category.hasChildren()) {
+			for (int i = 0; i < category.getChildrenCount(); i++) {
+				addStored(category.getChild(i).getId(), category.getChild(i), result, webIds);
+			}
+		} else if (stored.isEmpty()) {
+			webIds.add(categoryId);
 		}
 	}
 

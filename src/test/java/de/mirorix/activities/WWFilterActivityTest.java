@@ -54,11 +54,11 @@ public class WWFilterActivityTest {
 		stub.server.stop();
 		Activity list = open(tap(filter, "Liste anzeigen"));
 		assertEquals("Top-Tipps", list.getTitle().toString());
-		assertEquals(Arrays.asList("Aussichtspunkt Kanzel", "Bergsee Blau", "Gipfelrunde Hochalp", "Hochalphütte", "Seeweg zum Bergsee"), rows(list));
+		assertEquals(Arrays.asList("Aussichtspunkt Kanzel", "Bergsee Blau", "Gipfelrunde Hochalp", "Hochalphütte", "Kapelle St. Anna", "Seeweg zum Bergsee"), rows(list));
 		// a tip with tips below it: its own object and those of the tips below it
 		tap(filter, "Was: Top-Tipps");
 		choose("Familientipps");
-		assertEquals(Arrays.asList("Bergsee Blau", "Seeweg zum Bergsee"), rows(open(tap(filter, "Liste anzeigen"))));
+		assertEquals(Arrays.asList("Bergsee Blau", "Kapelle St. Anna", "Seeweg zum Bergsee"), rows(open(tap(filter, "Liste anzeigen"))));
 	}
 
 	@Test

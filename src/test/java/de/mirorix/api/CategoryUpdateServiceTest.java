@@ -130,7 +130,7 @@ public class CategoryUpdateServiceTest {
 	public void topTipsGoThroughTheTreeRestrictedToTheGivenIds() throws Exception {
 		run(TreeType.TOPTIP, "tt2");
 		assertEquals(Arrays.asList("99:tt2", "102:tt2"), results);
-		assertEquals("[p4, t2]", stored("tt2").keySet().toString());
+		assertEquals("[p3, p4, t2]", stored("tt2").keySet().toString());
 		assertFalse(file("tt1").exists());
 		// the restriction ends with the run
 		assertTrue(OAApiV2.instance(context).updateCatTree(context, TreeType.TOPTIP));
