@@ -186,6 +186,8 @@ public class CategoryUpdateService extends IntentService {
  		}else {
 			Log.v(getClass(),"updateCategory(): objects update length =  "+ updateElements.size());
 				
+			FileOutputStream outputStream = null;
+			JsonReader jReader = null;
 			try {
 				GsonBuilder builder = new GsonBuilder();
 				builder.registerTypeAdapter(TourOrPoi.class,new TourOrPoiGsonAdapter());
@@ -193,12 +195,11 @@ public class CategoryUpdateService extends IntentService {
 
 				// Output goes to a temp file while the old category file is still being read. The
 				// temp file replaces the old one only at the end.
-				FileOutputStream outputStream = openFileOutput("oids-temp",Context.MODE_PRIVATE);
+				outputStream = openFileOutput("oids-temp",Context.MODE_PRIVATE);
 
 				OutputStreamWriter fWriter = new OutputStreamWriter(outputStream);
 				JsonWriter jWriter = new JsonWriter(fWriter);
 
-				JsonReader jReader;
 				try {
 					// The local file is tried first, then the cache. If neither opens, the new
 					// file holds only fetched elements.
@@ -327,6 +328,18 @@ public class CategoryUpdateService extends IntentService {
 				// The temp file may be left behind. It is overwritten on the next run.
 				if(resultReceiver != null) {
 					resultReceiver.send(101, receiverData);
+				}
+			} finally {
+				// closes what the failure path left open; closing again is harmless
+				try {
+					if (outputStream != null) {
+						outputStream.close();
+					}
+					if (jReader != null) {
+						jReader.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		}

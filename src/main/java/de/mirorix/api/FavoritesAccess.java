@@ -161,6 +161,8 @@ public final class FavoritesAccess {
         CommunityAccess.deleteCondition(element.getId(), activity, deletionListener);
       } else if (element.isOfType(DetailedTourOrPoiType.tour)) {
         CommunityAccess.deleteTour(element, activity, deletionListener);
+      } else {
+        deletionListener.onContentDeleted(); // Nothing to delete beyond the baskets below
       }
       // Runs for every element right after deletion starts. It does not wait for the community
       // result.

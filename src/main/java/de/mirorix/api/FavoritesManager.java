@@ -85,7 +85,10 @@ public class FavoritesManager {
     public Set<TourOrPoi> getFavorites(String basketId) {
         Set<TourOrPoi> favorites = new HashSet<TourOrPoi>();
         List<FavoriteBasket> wrapper = new ArrayList<FavoriteBasket>();
-        wrapper.add(mBaskets.getBasket(basketId));
+        FavoriteBasket basket = mBaskets.getBasket(basketId);
+        if (basket != null) {
+            wrapper.add(basket);
+        }
         Map<FavoriteBasket, Set<TourOrPoi>> favs = getFavorites(wrapper);
         if (favs.size() > 0) {
             favorites.addAll(favs.values().iterator().next());

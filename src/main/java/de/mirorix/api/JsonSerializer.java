@@ -47,11 +47,15 @@ public class JsonSerializer {
      */
     public <T> void serializeObjectToStream(OutputStream output, T obj) throws IOException {
         JsonWriter writer = new JsonWriter(new OutputStreamWriter(output, DEFAULT_ENCODING));
-        // Serializes with the runtime class, so subclass fields are written too. obj must not be
-        // null.
-        gson.toJson(obj, obj.getClass(), writer);
-        writer.flush();
-        writer.close();
+        try {
+            // Serializes with the runtime class, so subclass fields are written too. obj must not be
+            // null.
+            gson.toJson(obj, obj.getClass(), writer);
+            writer.flush();
+            writer.close();
+        } finally {
+            output.close();
+        }
     }
 
     /**
@@ -68,19 +72,22 @@ public class JsonSerializer {
             throws IOException, JsonSyntaxException {
         JsonReader reader = new JsonReader(
                 new InputStreamReader(input, DEFAULT_ENCODING));
-        // Step in object if desired and available
-        if (consumeWrapper && reader.peek() == JsonToken.BEGIN_OBJECT) {
-            reader.beginObject();
-            // Skip first name entry, because we're interested in object
-            reader.nextName();
+        try {
+            // Step in object if desired and available
+            if (consumeWrapper && reader.peek() == JsonToken.BEGIN_OBJECT) {
+                reader.beginObject();
+                // Skip first name entry, because we're interested in object
+                reader.nextName();
+            }
+            if (consumeWrapper && reader.peek() == JsonToken.BEGIN_ARRAY) {
+                reader.beginArray();
+            }
+            // A value that fails to parse yields null here rather than a JsonSyntaxException.
+            T object = readFromJson(reader, type);
+            return object;
+        } finally {
+            reader.close();
         }
-        if (consumeWrapper && reader.peek() == JsonToken.BEGIN_ARRAY) {
-            reader.beginArray();
-        }
-        // A value that fails to parse yields null here rather than a JsonSyntaxException.
-        T object = readFromJson(reader, type);
-        reader.close();
-        return object;
     }
 
     /**
@@ -93,14 +100,18 @@ public class JsonSerializer {
     public <T> void serializeTypedCollectionToStream(OutputStream output, Collection<T> objects)
             throws IOException {
         JsonWriter writer = new JsonWriter(new OutputStreamWriter(output, DEFAULT_ENCODING));
-        // Output is a single JSON array, with each element serialized by its runtime class.
-        writer.beginArray();
-        for (T obj : objects) {
-            gson.toJson(obj, obj.getClass(), writer);
+        try {
+            // Output is a single JSON array, with each element serialized by its runtime class.
+            writer.beginArray();
+            for (T obj : objects) {
+                gson.toJson(obj, obj.getClass(), writer);
+            }
+            writer.endArray();
+            writer.flush();
+            writer.close();
+        } finally {
+            output.close();
         }
-        writer.endArray();
-        writer.flush();
-        writer.close();
     }
 
     /**
@@ -140,41 +151,44 @@ public class JsonSerializer {
         // Cleared before reading starts, so a failure partway leaves only the entries read so far.
         result.clear();
         JsonReader reader = new JsonReader(new InputStreamReader(input, DEFAULT_ENCODING));
-        if (consumeWrapper && reader.peek() == JsonToken.BEGIN_OBJECT) {
-            // Step in object if desired and available
-            reader.beginObject();
-            // Skip first name entry, because we're interested in object
-            reader.nextName();
-        }
-        // The index keeps counting across wrapped-up arrays. With arrays of 3 and 2 entries, index
-        // 4 is the second entry of the second array.
-        int i = 0;
-        T object;
-        // If the top-level value, or the wrapped value, is not an array, the result stays empty.
-        while (reader.peek() == JsonToken.BEGIN_ARRAY) {
-            reader.beginArray();
-            while (reader.hasNext()) {
-                if (indexes == null || indexes.contains(i)) {
-                    object = readFromJson(reader, type);
-                    // Unparsable entries still count toward the index but are not added, so the
-                    // result can be shorter than indexes.
-                    if (object != null) {
-                        result.add(object);
-                    }
-                } else {
-                    reader.skipValue();
-                }
-                i++;
-            }
-            reader.endArray();
-            // With arrayWrapUp, {"a":[..],"b":[..]} is read as one sequence, because consuming the
-            // next name lets the loop enter the following array. Without it, reading stops after
-            // the first array.
-            if (arrayWrapUp && reader.peek() == JsonToken.NAME) {
+        try {
+            if (consumeWrapper && reader.peek() == JsonToken.BEGIN_OBJECT) {
+                // Step in object if desired and available
+                reader.beginObject();
+                // Skip first name entry, because we're interested in object
                 reader.nextName();
             }
+            // The index keeps counting across wrapped-up arrays. With arrays of 3 and 2 entries, index
+            // 4 is the second entry of the second array.
+            int i = 0;
+            T object;
+            // If the top-level value, or the wrapped value, is not an array, the result stays empty.
+            while (reader.peek() == JsonToken.BEGIN_ARRAY) {
+                reader.beginArray();
+                while (reader.hasNext()) {
+                    if (indexes == null || indexes.contains(i)) {
+                        object = readFromJson(reader, type);
+                        // Unparsable entries still count toward the index but are not added, so the
+                        // result can be shorter than indexes.
+                        if (object != null) {
+                            result.add(object);
+                        }
+                    } else {
+                        reader.skipValue();
+                    }
+                    i++;
+                }
+                reader.endArray();
+                // With arrayWrapUp, {"a":[..],"b":[..]} is read as one sequence, because consuming the
+                // next name lets the loop enter the following array. Without it, reading stops after
+                // the first array.
+                if (arrayWrapUp && reader.peek() == JsonToken.NAME) {
+                    reader.nextName();
+                }
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
     }
 
     private <T> T readFromJson(JsonReader reader, Type type) {

@@ -21,6 +21,10 @@ public abstract class DatabaseConnection {
 
 	private SQLiteDatabase mDatabase;
 
+	// The version the file had when mDatabase opened it, before setUpDatabase upgraded it; the
+	// newest version for a file that this open created.
+	private int mOpenedVersion;
+
 	protected DatabaseConnection() {
 
 	}
@@ -37,7 +41,7 @@ public abstract class DatabaseConnection {
 
 	protected abstract void createTables(SQLiteDatabase database);
 
-	public void attach(String caller) {
+	public synchronized void attach(String caller) {
 		// A caller name counts once, so attaching it twice needs only one detach.
 		if (!mCallers.contains(caller)) {
 			mCallers.add(caller);
@@ -46,7 +50,7 @@ public abstract class DatabaseConnection {
 		}
 	}
 
-	public void detach(String caller) {
+	public synchronized void detach(String caller) {
 		if (mCallers.contains(caller)) {
 			mCallers.remove(caller);
 			Log.i(getClass(), "removed caller " + caller + ", current callers: "
@@ -64,9 +68,10 @@ public abstract class DatabaseConnection {
 		// caller still holds it.
 		attach(getClass().getName());
 		SQLiteDatabase database = getDatabaseReadonly();
-		// A missing database file yields null here and counts as not obsolete.
+		// A missing database file yields null here and counts as not obsolete. The open upgrades
+		// the file, so the version it had before is compared.
 		boolean result = database != null
-				&& (database.getVersion() < getNewestDatabaseVersion());
+				&& (mOpenedVersion < getNewestDatabaseVersion());
 		detach(getClass().getName());
 		return result;
 	}
@@ -121,8 +126,10 @@ public abstract class DatabaseConnection {
 					}
 				}
 
+				boolean existed = databaseFile.exists();
 				mDatabase = SQLiteDatabase.openDatabase(databasePath, null,
 						flags);
+				mOpenedVersion = existed ? mDatabase.getVersion() : getNewestDatabaseVersion();
 
 				/*
 				 * sets JOURNAL_MODE = WAL on existing databases

@@ -43,7 +43,7 @@ public class IdSet {
 		boolean modified = false;
 		String[] ids = ((idList != null) ? idList.split(",") : new String[] {});
 		for (String id : ids) {
-			if (mIds.remove(id)) {
+			if (mIds.remove(id.trim())) {
 				modified = true;
 			}
 		}

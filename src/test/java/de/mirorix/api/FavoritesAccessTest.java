@@ -123,6 +123,7 @@ public class FavoritesAccessTest {
 
 		assertTrue(manager.deleteCustomBasket(seen.getId()));
 		assertEquals(Arrays.asList("Almen"), titles(new FavoritesBasketClient(context).getCustomBaskets()));
+		assertEquals(Set.of(), ids(seen.getId()));
 		// kept, marked for the push, until the sync deletes it
 		assertTrue(syncable("custom-1").isMarkedAsDeleted());
 		assertTrue(syncable("custom-2").isNew());
@@ -195,6 +196,11 @@ public class FavoritesAccessTest {
 		FromMenu.waitFor(() -> outcome.size() == 2);
 		String failed = "failed " + R.string.Der_Vorgang_konnte_nicht_durchgefuehrt_werden_;
 		assertEquals(Arrays.asList(failed, failed), outcome);
+		// a poi is only taken out of the lists
+		manager.addToMemo(object("p1", "poi"));
+		FavoritesAccess.deleteElements(activity, Arrays.asList(object("p1", "poi")), listener(outcome));
+		assertEquals(Arrays.asList(failed, failed, "deleted"), outcome);
+		assertFalse(manager.isInFavorites(object("p1", "poi")));
 	}
 
 	private static FavoritesAccess.IDeleteElementsListener listener(final List<String> outcome) {

@@ -3,6 +3,7 @@ package de.mirorix.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -19,12 +20,14 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowProgressDialog;
 
+import java.io.File;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 
+import de.mirorix.framework.DatabaseConnection;
 import de.mirorix.framework.IdSet;
 import de.mirorix.framework.LoadWithProgressTask;
 import de.mirorix.framework.ProgressBarHolder;
@@ -134,14 +137,31 @@ public class UtilsTest {
 				AssetUtils.getUrl(context, "no.html"), AssetUtils.getContent(context, "no.html"), AssetUtils.createDrawable(context, "no.png"),
 				AssetUtils.getContent(context, "file://" + url)));
 
-		// trimmed, blanks skipped, no duplicates; removal is untrimmed
+		// trimmed, blanks skipped, no duplicates; removal is trimmed too
 		IdSet ids = new IdSet();
-		assertEquals(asList(true, false, false, 3, false, true, true), asList(ids.addIds("a, b,,a"), ids.addIds("b, "), ids.addIds(null),
+		assertEquals(asList(true, false, false, 3, true, false, true), asList(ids.addIds("a, b,,a"), ids.addIds("b, "), ids.addIds(null),
 				ids.getAllAsString().length(), ids.removeIds(" b"), ids.removeIds("b,x"), ids.getAll().remove("a") && ids.isEmpty()));
 
 		int size = DimensionUtils.dpToPx(context, 32);
 		assertEquals(asList(size, size, size), asList(MarkerIconFactory.newCategoryMarkerIcon("s_c").getBitmap().getWidth(),
 				MarkerIconFactory.newCategoryMarkerIcon(null).getBitmap().getHeight(), MarkerIconFactory.newRoutingMarkerIcon("A").getWidth()));
+	}
+
+	@Test
+	public void databaseOfAnOlderVersionIsObsolete() {
+		final File dir = RuntimeEnvironment.getApplication().getFilesDir();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(new File(dir, "old.db"), null);
+		old.setVersion(1);
+		old.close();
+		DatabaseConnection connection = new DatabaseConnection() {
+			protected File getWorkingDirectory() { return dir; }
+			protected int getNewestDatabaseVersion() { return 2; }
+			protected String getDatabaseFileName() { return "old.db"; }
+			protected String getDatabaseJournalFileName() { return "old.db-journal"; }
+			protected boolean enableWriteAheadLogging() { return false; }
+			protected void createTables(SQLiteDatabase database) { }
+		};
+		assertTrue(connection.hasObsoleteDatabaseVersion());
 	}
 
 	static class Task extends LoadWithProgressTask<Void, Void, String> {
