@@ -65,14 +65,14 @@ public class RegionComparator implements Comparator<GeocoderRegion> {
     }
 
     private boolean startsWithReference(String text) {
-        return text.toLowerCase(Locale.getDefault()).startsWith(mReference);
+        return mReference != null && text.toLowerCase(Locale.getDefault()).startsWith(mReference);
     }
 
     private boolean containsReference(String text) {
         String lowerText = text.toLowerCase(Locale.getDefault());
         // Matches the reference only as a whole word bounded by a space or hyphen, or at the end.
         // For example "bad" matches "bad tölz" and "wild-bad" but not "baden".
-        return (lowerText.contains(" " + mReference) || lowerText.contains(mReference + " ") || lowerText.contains("-" + mReference)
+        return mReference != null && (lowerText.contains(" " + mReference) || lowerText.contains(mReference + " ") || lowerText.contains("-" + mReference)
                 || lowerText.contains(mReference + "-") || lowerText.endsWith(mReference));
     }
 }

@@ -112,14 +112,14 @@ public class DetailedWebTourOrPoi extends WebTourOrPoi {
     if (this.media != null) {
       // Only the first audio and the first video element are used; any later elements are ignored.
       ArrayList<Media.MediaElement> audio = this.media.getAudio();
-      if (audio != null) {
+      if (audio != null && !audio.isEmpty()) {
         Media.MediaElement element = audio.get(0);
         if (element != null) {
           detailedTourOrPoi.setAudio(element.getUrl());
         }
       }
       ArrayList<Media.MediaElement> video = this.media.getVideo();
-      if (video != null) {
+      if (video != null && !video.isEmpty()) {
         Media.MediaElement element = this.media.getVideo().get(0);
         if (element != null) {
           detailedTourOrPoi.setVideo(element.getUrl());

@@ -18,9 +18,9 @@ public class GPXTrack extends DetailedTourOrPoi {
   private double averageMetersPerMinute;
   private double recordingDistance;
   /**
-   * Stored as seconds in a float; the accessors below convert to and from milliseconds.
+   * Stored as seconds in a double; the accessors below convert to and from milliseconds.
    */
-  private float gpsTimestamp;
+  private double gpsTimestamp;
 
   /**
    * Marked transient, so this field is left out of serialization.

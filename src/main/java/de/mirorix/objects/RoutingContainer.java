@@ -83,6 +83,8 @@ public class RoutingContainer {
 	public void addItem(RoutingAddress item) {
 		if (item != null) {
 			routingItems.add(item);
+			// the new last item changes the round tour's closing leg
+			routingResults.remove(-1);
 		}
 		
 	}	
@@ -91,13 +93,16 @@ public class RoutingContainer {
 	/**
 	 * Example: four items, insert at 1. Key 1 is removed, then 5 moves to 7 and 3 moves to 5,
 	 * leaving keys 1 and 3 for recalculation. At position 0 the removed key is -1, since the
-	 * round-tour leg's start changes. An absent leg is moved as a null value, which checkResults
-	 * still reports as missing.
+	 * round-tour leg's start changes; at the end -1 goes too, since the last item changes. An
+	 * absent leg is moved as a null value, which checkResults still reports as missing.
 	 */
 	public void addItem(int position, RoutingAddress item) {
 		
 		// Remove now outdated results
 		routingResults.remove((position - 1) + position);
+		if (position == routingItems.size()) {
+			routingResults.remove(-1);
+		}
 		
 		// Shift the following results from the end, so no moved result gets overwritten
 		for (int i = routingItems.size() - 2; i >= position; --i) {
@@ -112,14 +117,17 @@ public class RoutingContainer {
 	}
 	
 	/**
-	 * Drops both legs touching the replaced item; at position 0 that includes the round-tour leg
-	 * -1.
+	 * Drops both legs touching the replaced item; at position 0 and at the last position that
+	 * includes the round-tour leg -1.
 	 */
 	public void setItem(int position, RoutingAddress item) {
 		
 		// Remove now outdated results
 		routingResults.remove((position - 1) + position);
 		routingResults.remove(position + (position + 1));
+		if (position == routingItems.size() - 1) {
+			routingResults.remove(-1);
+		}
 		routingItems.set(position, item);
 		
 	}	
@@ -133,6 +141,9 @@ public class RoutingContainer {
 		// Remove now outdated results
 		routingResults.remove((position - 1) + position);
 		routingResults.remove(position + (position + 1));
+		if (position == routingItems.size() - 1) {
+			routingResults.remove(-1);
+		}
 		
 		for (int i = (position + 1); i < routingItems.size(); ++i) {
 			if ((i + 1) < routingItems.size()) {
@@ -153,6 +164,9 @@ public class RoutingContainer {
 		// Remove now outdated results
 		routingResults.remove((position - 1) + position);
 		routingResults.remove(position + (position + 1));
+		if (position == routingItems.size() - 1) {
+			routingResults.remove(-1);
+		}
 		
 		for (int i = (position + 1); i < routingItems.size(); ++i) {
 			if ((i + 1) < routingItems.size()) {

@@ -40,7 +40,7 @@ public class Weather {
 
     public boolean hasForecast() {
         // Needs at least one day: getToday returns null when the day list is null or empty.
-        return getToday().hasForecast();
+        return getToday() != null && getToday().hasForecast();
     }
 
     public String getForecast() {

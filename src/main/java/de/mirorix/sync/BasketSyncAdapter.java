@@ -149,11 +149,11 @@ public class BasketSyncAdapter extends AbstractThreadedSyncAdapter {
 
     /**
      * Custom baskets whose web id is absent from the web list are deleted locally. A custom basket
-     * without a web id counts as absent. Non-custom baskets are never deleted here.
+     * without a web id is not on the web yet and is kept. Non-custom baskets are never deleted here.
      */
     private void deleteOldWebBaskets(List<LocalBasket> localBaskets, List<WebBasket> webBaskets) {
         for (LocalBasket localBasket : localBaskets) {
-            if (BasketType.isCustom(localBasket.getLocalId())) {
+            if (BasketType.isCustom(localBasket.getLocalId()) && localBasket.hasWebId()) {
                 boolean oldWebBasket = true;
                 for (WebBasket webBasket : webBaskets) {
                     if (localBasket.hasWebId() && localBasket.getWebId().equals(webBasket.getId())) {

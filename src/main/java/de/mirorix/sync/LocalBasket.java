@@ -158,6 +158,7 @@ public class LocalBasket {
     public void addNewContentIds(String contentIds) {
         mContentIds.addIds(contentIds);
         mAddedContentIds.addIds(contentIds);
+        mRemovedContentIds.removeIds(contentIds);
     }
 
     public void addContentIds(String webContentIds) {
@@ -169,6 +170,7 @@ public class LocalBasket {
      */
     public boolean removeContentIds(String removedIds) {
         mRemovedContentIds.addIds(removedIds);
+        mAddedContentIds.removeIds(removedIds);
         mContentIds.removeIds(removedIds);
         return true;
     }

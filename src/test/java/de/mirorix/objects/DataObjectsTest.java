@@ -107,6 +107,9 @@ public class DataObjectsTest {
 		assertEquals(asList(26, 12, 47.5, 9.25, "fee", null, null), asList(carried(mWeb, o), carried(mWeb, o.getOffer()), o.getLatitude(),
 				o.getLongitude(), o.getFees(), o.getDirections(), o.getMountaineering()));
 		o = transform("'frontendtype':'poi'", "", "");
+		// empty media lists give no audio or video
+		DetailedTourOrPoi bare = json("{'frontendtype':'poi','media':{'audio':[],'video':[]}}", DetailedWebTourOrPoi.class).transform();
+		assertEquals(asList(null, null), asList(bare.getAudio(), bare.getVideo()));
 		assertEquals(asList(null, 0.0, true), asList(o.getOffer(), o.getLatitude() + o.getLongitude(), o.isOfType(DetailedTourOrPoiType.poi)));
 
 		// equal by id only
@@ -187,6 +190,9 @@ public class DataObjectsTest {
 		}
 		Collections.sort(list, new RegionComparator("Bad"));
 		assertEquals("[BAD, Baden, Wild-Bad, Kurort, Ort, Xa, ab, Äb, Xb]", list.toString());
+		// without a reference: higher level, then alphabet
+		Collections.sort(list, new RegionComparator(null));
+		assertEquals("[Xa, ab, Äb, BAD, Baden, Kurort, Ort, Wild-Bad, Xb]", list.toString());
 		Collections.sort(list, new AlphabetComparator());
 		assertEquals("[ab, Äb, BAD, Baden, Kurort, Ort, Wild-Bad, Xa, Xb]", list.toString());
 	}
@@ -223,5 +229,7 @@ public class DataObjectsTest {
 		track.setGpxImages(new ArrayList<GPXImage>(asList(image)));
 		track.setGpsTimestampInMillis(12345);
 		assertEquals(asList(asList(image), 12000L), asList(track.getGpxItems(), track.getGpsTimestampInMillis()));
+		track.setGpsTimestampInMillis(1700000012345L);
+		assertEquals(1700000012000L, track.getGpsTimestampInMillis());
 	}
 }

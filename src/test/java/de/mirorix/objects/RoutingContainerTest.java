@@ -67,5 +67,13 @@ public class RoutingContainerTest {
 		assertNull(container.removeItemFromMap(4));
 		container.setItem(2, new RoutingAddress(Locale.GERMAN));
 		assertEquals(Arrays.asList(3, 5), container.checkResults());
+
+		// a new last waypoint: the closing leg goes too
+		container = fourWaypoints();
+		container.setItem(3, new RoutingAddress(Locale.GERMAN));
+		assertEquals(Arrays.asList(5, -1), container.checkResults());
+		container = fourWaypoints();
+		container.removeItem(3);
+		assertEquals(Collections.singletonList(-1), container.checkResults());
 	}
 }

@@ -43,6 +43,8 @@ public class WeatherTest {
 		// valid with status exactly "ok" and a forecast generated less than three hours ago
 		Weather w = weather("ok", -H);
 		assertEquals(asList(true, false, false), asList(w.isValid(), weather("OK", -H).isValid(), weather("ok", -3 * H - 60000).isValid()));
+		// no days: no forecast
+		assertFalse(json("{'response':{'status':'ok'},'forecast':{'forecast_generated':" + at(0) + ",'days':[]}}", Weather.class).hasForecast());
 		// "today" is the earliest day wherever it stands; its icon "SC" is the drawable s_c, as Base64 PNG
 		Weather.DayDescription today = w.getDay(1), tomorrow = w.getDay(0);
 		assertEquals(asList(2, "Sonnig", "12 °C", "-3 °C", true, "PNG", R.drawable.s_c, 0, "", R.drawable.wind_direction_sw, 0),

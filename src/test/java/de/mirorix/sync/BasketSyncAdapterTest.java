@@ -173,6 +173,17 @@ public class BasketSyncAdapterTest {
 	}
 
 	@Test
+	public void pendingChangesSurviveAPullAndARemovedObjectAddedBackStays() {
+		manager.addCustomBasket("Almen");
+		sync(context, Synchronizer.SyncMode.WEB_TO_LOCAL);
+		assertTrue(local().containsKey("Almen"));
+		manager.removeFromBasket(object("t1", "tour"), "default");
+		manager.addToMemo(object("t1", "tour"));
+		sync(context, Synchronizer.SyncMode.LOCAL_TO_WEB);
+		assertEquals(Set.of("t1"), web().get("Merkzettel"));
+	}
+
+	@Test
 	public void aRefusedTokenChangesNothing() {
 		UserData.setUser("anna", "abgelaufen");
 		manager.addCustomBasket("Almen");
