@@ -45,8 +45,8 @@ public class AToBBackendFragment extends SherlockFragment {
     private MapRoutingResult      mRoutingResult;
     private boolean               mIsModified;
 
-    private StringGeocodingTask   mStringGeocodingTask;
-    private GeocodingTask         mGeocodingTask;
+    private StringGeocodingTask[] mStringGeocodingTasks;
+    private GeocodingTask[]       mGeocodingTasks;
     private RoutingTask           mRoutingTask;
 
     private AToBRoutingListener   mListener;
@@ -77,6 +77,9 @@ public class AToBBackendFragment extends SherlockFragment {
         // Index 0 is A and index 1 is B. RoutingTask reads them as start and end.
         mWaypoints = new RoutingAddress[2];
         mGeocodedWaypoints = new MapGeocodingResult[2];
+        // One geocoding task of each kind per waypoint, so setting one waypoint leaves the other's.
+        mStringGeocodingTasks = new StringGeocodingTask[2];
+        mGeocodingTasks = new GeocodingTask[2];
         mIsModified = false;
     }
 
@@ -106,8 +109,10 @@ public class AToBBackendFragment extends SherlockFragment {
      * Detached tasks are nulled, so only the current tasks count.
      */
     public boolean isInProgress() {
-        return (mStringGeocodingTask != null && mStringGeocodingTask.getStatus() == AsyncTask.Status.RUNNING)
-                || (mGeocodingTask != null && mGeocodingTask.getStatus() == AsyncTask.Status.RUNNING)
+        return (mStringGeocodingTasks[0] != null && mStringGeocodingTasks[0].getStatus() == AsyncTask.Status.RUNNING)
+                || (mStringGeocodingTasks[1] != null && mStringGeocodingTasks[1].getStatus() == AsyncTask.Status.RUNNING)
+                || (mGeocodingTasks[0] != null && mGeocodingTasks[0].getStatus() == AsyncTask.Status.RUNNING)
+                || (mGeocodingTasks[1] != null && mGeocodingTasks[1].getStatus() == AsyncTask.Status.RUNNING)
                 || (mRoutingTask != null && mRoutingTask.getStatus() == AsyncTask.Status.RUNNING);
     }
 
@@ -157,8 +162,9 @@ public class AToBBackendFragment extends SherlockFragment {
             }
         };
 
-        mStringGeocodingTask = new StringGeocodingTask(getSherlockActivity(), listener);
-        mStringGeocodingTask.runOnThreadPool(query);
+        int index = tag.equals("A") ? 0 : 1;
+        mStringGeocodingTasks[index] = new StringGeocodingTask(getSherlockActivity(), listener);
+        mStringGeocodingTasks[index].runOnThreadPool(query);
     }
 
     /**
@@ -209,9 +215,10 @@ public class AToBBackendFragment extends SherlockFragment {
         // Any change stops initWithCurrentPosition from overwriting A.
         mIsModified = true;
 
-        // Old tasks are detached first so a late result for the previous waypoint cannot overwrite
-        // the new one. The old route no longer applies.
-        detachTasks();
+        // This waypoint's old tasks are detached first so a late result for the previous waypoint
+        // cannot overwrite the new one. The old route no longer applies. The other waypoint's
+        // geocoding runs on.
+        detachTasks(index);
         mRoutingResult = null;
         mWaypoints[index] = address;
 
@@ -232,8 +239,8 @@ public class AToBBackendFragment extends SherlockFragment {
                     }
                 }
             };
-            mGeocodingTask = new GeocodingTask(getSherlockActivity(), listener);
-            mGeocodingTask.runOnThreadPool(new MapGeocodingInput(mWaypoints[index], text));
+            mGeocodingTasks[index] = new GeocodingTask(getSherlockActivity(), listener);
+            mGeocodingTasks[index].runOnThreadPool(new MapGeocodingInput(mWaypoints[index], text));
 
             if (mListener != null) {
                 mListener.showProgress(true);
@@ -248,15 +255,15 @@ public class AToBBackendFragment extends SherlockFragment {
         }
     }
 
-    private void detachTasks() {
-        if (mStringGeocodingTask != null) {
-            mStringGeocodingTask.detach();
-            mStringGeocodingTask = null;
+    private void detachTasks(int index) {
+        if (mStringGeocodingTasks[index] != null) {
+            mStringGeocodingTasks[index].detach();
+            mStringGeocodingTasks[index] = null;
         }
 
-        if (mGeocodingTask != null) {
-            mGeocodingTask.detach();
-            mGeocodingTask = null;
+        if (mGeocodingTasks[index] != null) {
+            mGeocodingTasks[index].detach();
+            mGeocodingTasks[index] = null;
         }
 
         if (mRoutingTask != null) {
@@ -306,6 +313,11 @@ public class AToBBackendFragment extends SherlockFragment {
                 Toast.makeText(mContext, errorMessage, Toast.LENGTH_LONG).show();
 
             } else if (addresses.size() > 1) {
+                // The fragment is retained: the choice goes to the activity it is attached to now,
+                // none once the user has left the screen.
+                if (getSherlockActivity() == null) {
+                    return;
+                }
 
                 ArrayList<CharSequence> listResults = new ArrayList<CharSequence>();
 
@@ -329,7 +341,7 @@ public class AToBBackendFragment extends SherlockFragment {
                     results[i] = listResults.get(i);
                 }
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getSherlockActivity());
                 builder.setTitle(R.string.Wegpunkt_auswaehlen);
 
                 final List<Address> finalAddresses = addresses;
@@ -471,7 +483,10 @@ public class AToBBackendFragment extends SherlockFragment {
             int errorMessage = !NetworkUtils.isNetworkAvailable() ? R.string.Fehler__Bitte_ueberpruefen_Sie_Ihre_Internetverbindung_ : Routing
                     .getSelectedRoutingNetwork() == RoutingNetwork.LiftsAndPists ? R.string.Das_Routing_ist_nur_innerhalb_des_Skigebiets_moeglich_
                     : R.string.Die_Routinganfrage_lieferte_kein_Ergebnis_;
-            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
+            // Told only while the screen is shown; after the user has left there is no activity.
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
+            }
 
             if (mListener != null) {
                 // Null tells the caller to hide the progress without changing the marker.
@@ -542,7 +557,10 @@ public class AToBBackendFragment extends SherlockFragment {
             int errorMessage = !NetworkUtils.isNetworkAvailable() ? R.string.Fehler__Bitte_ueberpruefen_Sie_Ihre_Internetverbindung_ : Routing
                     .getSelectedRoutingNetwork() == RoutingNetwork.LiftsAndPists ? R.string.Das_Routing_ist_nur_innerhalb_des_Skigebiets_moeglich_
                     : R.string.Die_Routinganfrage_lieferte_kein_Ergebnis_;
-            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
+            // Told only while the screen is shown; after the user has left there is no activity.
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
+            }
         }
     }
     

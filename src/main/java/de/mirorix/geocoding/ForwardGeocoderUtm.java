@@ -33,9 +33,15 @@ public class ForwardGeocoderUtm implements IForwardGeocoder {
 		if (groups.size() == 4) {
 			int zoneNumber = Integer.parseInt(groups.get(0));
 			String zoneLetter = groups.get(1).toUpperCase(Locale.getDefault());
-			// Values beyond int range throw NumberFormatException, which is not caught here.
-			int easting = Integer.parseInt(groups.get(2));
-			int northing = Integer.parseInt(groups.get(3));
+			// Values beyond int range are no UTM position, so the input matches nothing.
+			int easting;
+			int northing;
+			try {
+				easting = Integer.parseInt(groups.get(2));
+				northing = Integer.parseInt(groups.get(3));
+			} catch (NumberFormatException e) {
+				return null;
+			}
 
 			// The hemisphere flag only applies when the letter is null. Here the band letter
 			// always decides.

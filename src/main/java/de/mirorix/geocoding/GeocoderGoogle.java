@@ -85,10 +85,12 @@ public final class GeocoderGoogle implements IReverseGeocoder, IForwardGeocoder 
 
 		Log.d(GeocoderGoogle.class, "reverse geocoder request: " + url.toString());
 
+		HttpURLConnection urlConnection = null;
+		InputStream inputStream = null;
 		try {
 			URL httpUrl = new URL(url.toString());
-			HttpURLConnection urlConnection = (HttpURLConnection) httpUrl.openConnection();
-			InputStream inputStream = urlConnection.getInputStream();
+			urlConnection = (HttpURLConnection) httpUrl.openConnection();
+			inputStream = urlConnection.getInputStream();
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			StreamUtils.copy(inputStream, outputStream);
 			StreamUtils.closeStream(inputStream);
@@ -104,6 +106,12 @@ public final class GeocoderGoogle implements IReverseGeocoder, IForwardGeocoder 
 			}
 		} catch (IOException | LimitExceededException e) {
 			results = null;
+		} finally {
+			// Also after an error, which skips the closing above. Closing twice does no harm.
+			StreamUtils.closeStream(inputStream);
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 
 		return results;
@@ -113,6 +121,8 @@ public final class GeocoderGoogle implements IReverseGeocoder, IForwardGeocoder 
 			int maxResults) {
 		List<Address> results = new ArrayList<Address>();
 
+		HttpURLConnection urlConnection = null;
+		InputStream inputStream = null;
 		try {
 			StringBuilder request = new StringBuilder(
 					"https://maps.googleapis.com/maps/api/geocode/json?sensor=false");
@@ -123,8 +133,8 @@ public final class GeocoderGoogle implements IReverseGeocoder, IForwardGeocoder 
 			Log.d(getClass(), "forward geocoder request: " + request.toString());
 
 			URL httpUrl = new URL(request.toString());
-			HttpURLConnection urlConnection = (HttpURLConnection) httpUrl.openConnection();
-			InputStream inputStream = urlConnection.getInputStream();
+			urlConnection = (HttpURLConnection) httpUrl.openConnection();
+			inputStream = urlConnection.getInputStream();
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			StreamUtils.copy(inputStream, outputStream);
 			StreamUtils.closeStream(inputStream);
@@ -174,6 +184,13 @@ public final class GeocoderGoogle implements IReverseGeocoder, IForwardGeocoder 
 			}
 		} catch (IOException e) {
 			results = null;
+		} finally {
+			// Also after an error, which skips the closing above, in the first request or the
+			// retry. Closing twice does no harm.
+			StreamUtils.closeStream(inputStream);
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 
 		return results;

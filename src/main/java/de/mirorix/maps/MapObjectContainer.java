@@ -34,8 +34,8 @@ public class MapObjectContainer {
      * Start values are outside the valid range in reverse, so the first updateBounds() replaces
      * all four.
      */
-    private double minLatitude = 81;
-    private double maxLatitude = -81;
+    private double minLatitude = 91;
+    private double maxLatitude = -91;
     private double minLongitude = 181;
     private double maxLongitude = -181;
 
@@ -163,11 +163,10 @@ public class MapObjectContainer {
         return createGeometry(geometryTemplate, 1.5f, Color.argb(200, 50, 50, 255), updateBounds);
     }
 
-    private MarkerOptions createMarker(double latitude, double longitude, boolean resetBounds) {
-        // Only the lower corner moves to this point; the upper corner keeps its value.
-        if (resetBounds) {
-            minLatitude = latitude;
-            minLongitude = longitude;
+    private MarkerOptions createMarker(double latitude, double longitude, boolean updateBounds) {
+        // The box widens to take in this point as well.
+        if (updateBounds) {
+            updateBounds(latitude, longitude);
         }
 
         MarkerOptions markerOptions = new MarkerOptions();

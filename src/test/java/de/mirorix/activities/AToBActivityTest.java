@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -25,25 +26,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import de.mirorix.StubServerRule;
 import de.mirorix.alpregio.Buga.R;
+import de.mirorix.fragments.AToBBackendFragment;
 import de.mirorix.geocoding.ForwardGeocoderTest;
 import de.mirorix.location.LocationFormat;
 import de.mirorix.maps.MapRoutingResult;
+import de.mirorix.objects.RoutingAddress;
 import de.mirorix.routing.Routing;
 import de.mirorix.routing.RoutingResult;
 import de.mirorix.routing.RoutingNetwork;
 import de.mirorix.start.Start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +151,41 @@ public class AToBActivityTest {
 		activity.applyRoute(new MapRoutingResult(null, new Gson().fromJson("{\"geometry\":\"10.2;47.5\",\"length\":2400}", RoutingResult.class)));
 		assertTrue(activity.getMap().getPolylines().isEmpty());
 		assertTrue(Start.texts(activity.getWindow().getDecorView()).contains("Entfernung: 2.4 km"));
+	}
+
+	@Test
+	public void hitsFoundAfterARotationAreOfferedOnTheNewScreen() throws Exception {
+		ActivityController<AToBActivity> controller = Robolectric.buildActivity(AToBActivity.class).setup();
+		search(controller.get(), 1, "Hochalp");
+		controller.recreate();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		assertSame(controller.get(), ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
+	}
+
+	@Test
+	public void settingBKeepsTheMarkerOfAAndFailuresAfterLeavingAreQuiet() throws Exception {
+		ActivityController<AToBActivity> controller = Robolectric.buildActivity(AToBActivity.class).setup();
+		AToBBackendFragment backend = controller.get().getBackendFragment();
+		backend.setA(address(47.5, 10.2, false));
+		backend.setB(address(47.518, 10.218, false));
+		waitFor(() -> controller.get().getMap().getMarkers().size() == 2);
+
+		// the reverse geocoding of A and the route in the ski area fail after the user has left
+		Routing.setSelectedRoutingNetwork(RoutingNetwork.LiftsAndPists);
+		backend.setA(address(48.2, 11.5, true));
+		backend.setB(address(48.3, 11.6, false));
+		controller.pause().stop().destroy();
+		waitFor(() -> !backend.isInProgress());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		Routing.setSelectedRoutingNetwork(null);
+	}
+
+	private static RoutingAddress address(double latitude, double longitude, boolean needsUpdate) {
+		RoutingAddress address = new RoutingAddress(Locale.getDefault());
+		address.setLatitude(latitude);
+		address.setLongitude(longitude);
+		address.setNeedsUpdate(needsUpdate);
+		return address;
 	}
 
 	public static void selectNetworks(String... configNames) {

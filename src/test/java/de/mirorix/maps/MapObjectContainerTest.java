@@ -48,6 +48,9 @@ public class MapObjectContainerTest {
 		assertTrue(container.hasBounds());
 		// the POI marker set the lower corner, the line's points widen the box
 		assertEquals(new LatLngBounds(new LatLng(46.995, 11.0), new LatLng(47.2, 11.1)), container.getBounds());
+		poi.setLatitude(47.1); // a later POI inside the box keeps it
+		container.createPoiMarker(poi);
+		assertEquals(new LatLngBounds(new LatLng(46.995, 11.0), new LatLng(47.2, 11.1)), container.getBounds());
 		assertNull(container.getFirstMarkerPosition()); // once a line exists
 
 		container.clear();
