@@ -14,6 +14,7 @@ import de.mirorix.utils.AssetUtils;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 import net.sourceforge.jtpl.Template;
 
@@ -123,11 +124,11 @@ public class CollectorEmailCreator {
 	}
 
 	/**
-	 * Replaces every occurrence of {%= key %}. The key goes into a regular expression unescaped,
-	 * so it must not contain regex metacharacters.
+	 * Replaces every occurrence of {%= key %} with the value taken literally (a missing value: empty).
+	 * The key goes into a regular expression unescaped, so it must not contain regex metacharacters.
 	 */
 	private static String assign(String tmpl, String key, String value) {
-		return tmpl.replaceAll("\\{\\%= " + key + " \\%\\}", value);
+		return tmpl.replaceAll("\\{\\%= " + key + " \\%\\}", value == null ? "" : Matcher.quoteReplacement(value));
 	}
 
 	private static String getString(int resProperty) {

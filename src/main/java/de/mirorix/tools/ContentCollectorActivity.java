@@ -49,18 +49,18 @@ public class ContentCollectorActivity extends DetailListActivity implements ICon
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_activity);
 
-		mIntroClosed = false;
+		mIntroClosed = savedInstanceState != null && savedInstanceState.getBoolean(INTRO_CLOSED_KEY);
 		mFormularOpened = false;
 		mTitle = getIntent().getStringExtra("collector_name");
 		setActionBarTitle(mTitle);
 
 		String introUrl = AssetUtils.getUrl(this, "collector_intro.html");
-		// The intro is skipped when no intro asset exists or the collector service is already
-		// running.
-		if (introUrl == null || ContentCollectorService.IsRunning) {
+		// The intro is skipped when no intro asset exists, it was closed before a recreation or the
+		// collector service is already running. A recreation while it is open waits for its result.
+		if (introUrl == null || mIntroClosed || ContentCollectorService.IsRunning) {
 			mIntroClosed = true;
 			initCollectorService();
-		} else {
+		} else if (savedInstanceState == null) {
 			Log.d(getClass(), "opening custom intro for content collector");
 			Intent intent = new Intent(this, WebViewActivity.class);
 			intent.putExtra("headerText", mTitle);

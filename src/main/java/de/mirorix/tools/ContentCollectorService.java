@@ -150,6 +150,9 @@ public class ContentCollectorService extends Service implements LocalServiceOpti
         if (mElementLoader != null) {
             mElementLoader.cancel();
         }
+        if (mLocalServiceConnector != null) {
+            unbindService(mLocalServiceConnector);
+        }
         super.onDestroy();
     }
 

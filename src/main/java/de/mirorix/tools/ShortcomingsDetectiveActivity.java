@@ -85,7 +85,7 @@ public class ShortcomingsDetectiveActivity extends ActionBarFragmentActivity imp
 				getString(R.string.sign_error_email_subject));
 		emailIntent.putExtra(Intent.EXTRA_TEXT, MyApplication.getStringValue(R.string.sign_error_email_text)  + "\n\n" + message
 				+ getLocationString());
-		emailIntent.setType("message/rfc882"); //$NON-NLS-1$
+		emailIntent.setType("message/rfc822"); //$NON-NLS-1$
 
 		// EXTRA_STREAM is added only when there is at least one attachment, as an ArrayList of
 		// Uri.

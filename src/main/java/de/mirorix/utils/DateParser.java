@@ -11,6 +11,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Util class to work with date.
@@ -157,9 +158,10 @@ public class DateParser {
 	 */
 	private static String fromDate(final Date date) {
 		// A new formatter is created per call, so callers share no formatter state. The Z is
-		// literal text appended to the output.
+		// literal text appended to the output, so the time is written in UTC.
 		@SuppressLint("SimpleDateFormat") final SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return formatter.format(date);
 	}
 
@@ -177,9 +179,10 @@ public class DateParser {
 		final Calendar calendar = GregorianCalendar.getInstance();
 
 		// The Z is a literal, so the input must end in Z; any other suffix such as +01:00 fails
-		// with ParseException.
+		// with ParseException. The time is read as UTC.
 		final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'",
 				Locale.US);
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		final Date date = formatter.parse(string);
 
 		calendar.setTime(date);

@@ -83,7 +83,9 @@ public class MirorixWebViewClient extends WebViewClient {
 	public void setOnlyLoadExternEnabled(boolean onlyLoadExternEnabled) {
 		this.mOnlyLoadExternEnabled = onlyLoadExternEnabled;
 		// The two loading modes exclude each other: enabling either setter clears the other flag.
-		this.mLoadInNewActivityInstance = false;
+		if (onlyLoadExternEnabled) {
+			this.mLoadInNewActivityInstance = false;
+		}
 	}
 
 	/**
@@ -94,7 +96,9 @@ public class MirorixWebViewClient extends WebViewClient {
 	 */
 	public void setLoadInNewActivityInstanceEnabled(boolean loadInNewActivityInstance) {
 		this.mLoadInNewActivityInstance = loadInNewActivityInstance;
-		this.mOnlyLoadExternEnabled = false;
+		if (loadInNewActivityInstance) {
+			this.mOnlyLoadExternEnabled = false;
+		}
 	}
 
 	/**
@@ -116,9 +120,9 @@ public class MirorixWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		// A new activity is used only while a page is loading, that is between onPageStarted
-		// setting mCurrentUrl and onPageFinished clearing it.
-		boolean loadInNewActivity = mLoadInNewActivityInstance && mCurrentUrl != null;
+		// A link asks for a new activity only once the page has finished loading, that is after
+		// onPageFinished cleared mCurrentUrl, not while it loads.
+		boolean loadInNewActivity = mLoadInNewActivityInstance && mCurrentUrl == null;
 		WebViewActivity.handleUrlLoading(activity, view, this, url, mOnlyLoadExternEnabled, mLoadInNewActivityInstance,
 				loadInNewActivity);
 		// Always true, so the WebView never loads the URL itself; handleUrlLoading decides where
@@ -140,7 +144,7 @@ public class MirorixWebViewClient extends WebViewClient {
 			// is taken as a redirect and ends the activity below.
 			if (!mLoadInNewActivityInstance
 					|| ((mCurrentUrl == null || mCurrentUrl.equals(url)) && webview.getTitle() != null)) {
-				// Cleared so that the next link loads in place rather than in a new activity.
+				// Cleared so that in new-instance mode the next link asks for a new activity.
 				mCurrentUrl = null;
 				// Empty titles, about:blank, data: URLs and .html file names are not shown as the
 				// action bar title.

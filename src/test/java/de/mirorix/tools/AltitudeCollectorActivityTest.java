@@ -35,6 +35,9 @@ public class AltitudeCollectorActivityTest {
 		String text = mail.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.contains("Vorname: Anna\n") && text.contains("Gesammelte Höhenmeter: 1200\n")
 				&& text.contains("Ich akzeptiere die Teilnahmebedingungen und möchte gerne den Newsletter erhalten."));
+		// Values are taken as they are; a field the page did not send stays empty.
+		text = CollectorEmailCreator.createAltitudeCollectorMailIntent(new Intent().putExtra("firstname", "Jo$1\\"), 5).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.contains("Vorname: Jo$1\\\n") && text.contains("Land: \n"));
 	}
 
 	@Test

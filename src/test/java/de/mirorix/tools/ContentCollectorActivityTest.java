@@ -29,6 +29,7 @@ import de.mirorix.utils.AssetUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,8 +92,13 @@ public class ContentCollectorActivityTest {
 
 	@Test
 	public void leavingTheIntroWithoutItsOkClosesTheCollector() throws Exception {
-		ContentCollectorActivity collector = Robolectric.buildActivity(ContentCollectorActivity.class, FromMenu.open("Sammler")).create().get();
-		shadowOf(collector).receiveResult(shadowOf(collector).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		ActivityController<ContentCollectorActivity> controller = Robolectric.buildActivity(ContentCollectorActivity.class, FromMenu.open("Sammler")).setup();
+		Intent intro = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		// Turned while the intro is open, it waits for that intro.
+		shadowOf(mApp).clearNextStartedActivities();
+		ContentCollectorActivity collector = controller.recreate().get();
+		assertNull(shadowOf(collector).getNextStartedActivityForResult());
+		shadowOf(collector).receiveResult(intro, Activity.RESULT_CANCELED, null);
 		assertTrue(collector.isFinishing());
 	}
 

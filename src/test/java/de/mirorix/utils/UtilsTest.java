@@ -23,6 +23,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 
 import de.mirorix.framework.IdSet;
@@ -54,6 +55,10 @@ public class UtilsTest {
 			fail();
 		} catch (ParseException expected) {
 		}
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		assertEquals(asList("1970-01-01T00:00:00Z", 0L), asList(DateParser.fromMillis(0), DateParser.toCalendar("1970-01-01T00:00:00Z").getTimeInMillis()));
+		TimeZone.setDefault(zone);
 
 		// metres below 100, tens below 1 km, one decimal below 10 km, whole km beyond
 		double[] meters = { 42.4, 854, 995, 9949, 12600 };
