@@ -95,9 +95,10 @@ public class WebViewActivity extends ActionBarFragmentActivity {
 
 	/**
 	 * Decides where a followed link goes (called by MirorixWebViewClient): web and local pages load
-	 * in the view, or in a new instance of this screen when that mode is on; other schemes (mail,
-	 * phone, market...) and, with onlyLoadExternEnabled, web pages leave the app. With an extractor,
-	 * a url whose query holds its form fields ends the screen and returns them.
+	 * in the view, or in a new instance of this screen when that mode is on and the first page has
+	 * finished (loadInNewActivity); other schemes (mail, phone, market...) and, with
+	 * onlyLoadExternEnabled, web pages leave the app. With an extractor, a url whose query holds its
+	 * form fields ends the screen and returns them.
 	 */
 	public static void handleUrlLoading(SherlockFragmentActivity activity, WebView view, MirorixWebViewClient client,
 			String url, boolean onlyLoadExternEnabled, boolean loadInNewActivityInstance, boolean loadInNewActivity) {
@@ -121,7 +122,7 @@ public class WebViewActivity extends ActionBarFragmentActivity {
 		boolean localUrl = url.startsWith(FILE_SCHEME) || url.startsWith("about:") || url.startsWith("data:");
 
 		if ((webUrl && !onlyLoadExternEnabled) || localUrl) {
-			if (loadInNewActivityInstance || loadInNewActivity) {
+			if (loadInNewActivity) {
 				Intent intent = new Intent(activity, WebViewActivity.class);
 				intent.putExtra("url", url);
 				intent.putExtra("loadInNewActivityInstance", true);

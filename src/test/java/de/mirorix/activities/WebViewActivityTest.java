@@ -69,6 +69,12 @@ public class WebViewActivityTest {
 		assertEquals("file:///android_asset/Privacy.html", next.getStringExtra("url"));
 		assertTrue(next.getBooleanExtra("loadInNewActivityInstance", false));
 		assertEquals("file:///android_asset/hilfe.html", shadowOf(mWebView).getLastLoadedUrl());
+
+		// While a page loads, a link (a redirect) loads in place.
+		shadowOf(mWebView).getWebViewClient().onPageStarted(mWebView, "file:///android_asset/hilfe.html", null);
+		follow("file:///android_asset/impressum.html");
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals("file:///android_asset/impressum.html", shadowOf(mWebView).getLastLoadedUrl());
 	}
 
 	@Test

@@ -48,16 +48,17 @@ public class UtilsTest {
 	@Test
 	public void datesAndUnits() throws ParseException {
 		long millis = DateParser.getDateFromString("2024-03-04T09:30:00");
-		assertEquals(asList("05.03.2024", null, null, 0L, "04.03.2024", "9 Uhr", "Monday", "2024-03-04T09:30:00Z"),
+		assertEquals(asList("05.03.2024", null, null, 0L, "04.03.2024", "9 Uhr", "Monday"),
 				asList(DateParser.getReadableDateString("2024-03-05T10:00:00"), DateParser.getReadableDateString("5.3.2024"),
 						DateParser.getReadableDateString((String) null), DateParser.getDateFromString("x"), DateParser.getReadableDateString(millis),
-						DateParser.getReadableHourOfDayString(millis), DateParser.getReadableDayOfWeekString(millis), DateParser.fromMillis(millis)));
-		assertEquals(millis, DateParser.toCalendar(DateParser.fromCalendar(DateParser.toCalendar("2024-03-04T09:30:00Z"))).getTimeInMillis());
+						DateParser.getReadableHourOfDayString(millis), DateParser.getReadableDayOfWeekString(millis)));
+		assertEquals(1709544600000L, DateParser.toCalendar(DateParser.fromCalendar(DateParser.toCalendar("2024-03-04T09:30:00Z"))).getTimeInMillis());
 		try {
 			DateParser.toCalendar("2024-03-04T09:30:00+01:00");
 			fail();
 		} catch (ParseException expected) {
 		}
+		// ISO times with Z are UTC whatever the device's zone
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
 		assertEquals(asList("1970-01-01T00:00:00Z", 0L), asList(DateParser.fromMillis(0), DateParser.toCalendar("1970-01-01T00:00:00Z").getTimeInMillis()));
