@@ -125,7 +125,7 @@ public class WebViewActivity extends ActionBarFragmentActivity {
 			if (loadInNewActivity) {
 				Intent intent = new Intent(activity, WebViewActivity.class);
 				intent.putExtra("url", url);
-				intent.putExtra("loadInNewActivityInstance", true);
+				intent.putExtra("loadInNewActivityInstance", loadInNewActivityInstance);
 				intent.putExtra("hideNavigationBar", activity.getIntent().getBooleanExtra("hideNavigationBar", false));
 				activity.startActivity(intent);
 			} else {
