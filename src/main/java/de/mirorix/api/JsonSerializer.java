@@ -83,8 +83,7 @@ public class JsonSerializer {
                 reader.beginArray();
             }
             // A value that fails to parse yields null here rather than a JsonSyntaxException.
-            T object = readFromJson(reader, type);
-            return object;
+            return readFromJson(reader, type);
         } finally {
             reader.close();
         }

@@ -49,8 +49,7 @@ public class UserDialogSetting extends UserSetting {
 	 * rather than zeroing it.
 	 */
 	public boolean downloadPaused() {
-		boolean isDownloadPaused = hasKey(KEY_DOWNLOAD_FILE_POSITION);
-		return isDownloadPaused;
+		return hasKey(KEY_DOWNLOAD_FILE_POSITION);
 	}
 
 	public void setDownloadPosition(int currentDownloadPosition) {

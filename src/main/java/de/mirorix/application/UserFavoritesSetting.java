@@ -79,7 +79,6 @@ public class UserFavoritesSetting extends UserSetting {
      * stored value is ",x". The ArrayList copy makes the list mutable for add and remove.
      */
     private List<String> loadRecentObjectIds() {
-        List<String> objectIds = new ArrayList<String>(Arrays.asList(getString(KEY_RECENT_VIEWED_OBJECT_IDS, "").split(",")));
-        return objectIds;
+        return new ArrayList<String>(Arrays.asList(getString(KEY_RECENT_VIEWED_OBJECT_IDS, "").split(",")));
     }
 }

@@ -14,9 +14,7 @@ public class DownloadMediaUri extends NavigationUri {
     @Override
     public Intent createIntent(Context context, String headerText, String fullUri) {
         // The URI carries no parameters; header text and the rest of the URI are ignored.
-        Intent intent = new Intent(context, DownloadMediaActivity.class);
-
-        return intent;
+        return new Intent(context, DownloadMediaActivity.class);
     }
 
 }

@@ -15,8 +15,7 @@ public final class FavoritesUri extends NavigationUri {
 
 	@Override
 	public Intent createIntent(Context context, String headerText, String fullUri) {
-		String uri = fullUri;
-		String basketId = uri.replace("menu://memos", "");
+		String basketId = fullUri.replace("menu://memos", "");
 		basketId = basketId.replace("menu://favourites", "");
 		basketId = basketId.replace("/", "");
 

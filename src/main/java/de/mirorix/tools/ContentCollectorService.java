@@ -134,7 +134,7 @@ public class ContentCollectorService extends Service implements LocalServiceOpti
                 // because createNotification calls goalReached.
                 ContentCollectorUri collectorUri = new ContentCollectorUri();
                 Intent collectorIntent = collectorUri.createIntent(this, mCollectorName, mUri);
-                mSetDefinition = (SetDefinition) collectorIntent.getParcelableExtra("objectSetDefinition");     // Read set definition
+                mSetDefinition = collectorIntent.getParcelableExtra("objectSetDefinition");     // Read set definition
                 mCollectedObjectsIdList = Setting.collector().loadCollectedIdList(mSetDefinition);              // Read collected objects id list
                 mCountToCollect = collectorIntent.getIntExtra(OBJECTS_COUNT_KEY, 1);
                 updateNotification();
@@ -260,7 +260,7 @@ public class ContentCollectorService extends Service implements LocalServiceOpti
         if (mListener == null) {
             ContentCollectorUri collectorUri = new ContentCollectorUri();
             Intent collectorIntent = collectorUri.createIntent(this, mCollectorName, mUri);
-            SetDefinition setDefinition = (SetDefinition) collectorIntent.getParcelableExtra("objectSetDefinition");     // Read set definition
+            SetDefinition setDefinition = collectorIntent.getParcelableExtra("objectSetDefinition");     // Read set definition
             Set<String> collectedObjectsIdList = Setting.collector().loadCollectedIdList(setDefinition);
             startForeground(FOREGROUND_ID, createNotification(mCollectorName, collectedObjectsIdList.size()));
         } else {

@@ -39,7 +39,7 @@ public class DateParser {
 		String readableDateString = null;
 		if (date != null) {
 			try {
-				readableDateString = mDateFormatter.format((Date) mDateParser.parse(date));
+				readableDateString = mDateFormatter.format(mDateParser.parse(date));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -55,11 +55,8 @@ public class DateParser {
 	 * @return the readable date string
 	 */
 	public static String getReadableDateString(long date) {
-		String readableDateString;
 		// Formatted as dd.MM.yyyy in the default locale and time zone.
-		readableDateString = mDateFormatter.format(new Date(date));
-
-		return readableDateString;
+		return mDateFormatter.format(new Date(date));
 	}
 
 	/**
@@ -71,16 +68,13 @@ public class DateParser {
 	 * @return the readable hour of the day string
 	 */
 	public static String getReadableHourOfDayString(long date) {
-		String readableTimeString;
 		Calendar cal = (Calendar) Calendar.getInstance().clone();
 		cal.setTimeInMillis(date);
 
 		// The hour is 0-23 in the default time zone with no leading zero, so 9 o'clock gives 9
 		// followed by a space and the Uhr string.
-		readableTimeString = cal.get(Calendar.HOUR_OF_DAY) + " "
+		return cal.get(Calendar.HOUR_OF_DAY) + " "
 				+ MyApplication.getStringValue(R.string.Uhr);
-
-		return readableTimeString;
 	}
 
 	/**
@@ -92,15 +86,12 @@ public class DateParser {
 	 * @return the readable day of the week string
 	 */
 	public static String getReadableDayOfWeekString(long date) {
-		String readableDayString;
 		Calendar cal = (Calendar) Calendar.getInstance().clone();
 		cal.setTimeInMillis(date);
 
 		// Full weekday name in the device locale, such as Monday under an English locale.
-		readableDayString = cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG,
+		return cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG,
 				Locale.getDefault());
-
-		return readableDayString;
 	}
 
 	/**
@@ -114,7 +105,7 @@ public class DateParser {
 		// Unparseable text yields 0, which cannot be told apart from the epoch itself.
 		long date = 0;
 		try {
-			date = ((Date) mDateParser.parse(string)).getTime();
+			date = mDateParser.parse(string).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -19,7 +19,7 @@ public enum DetailListPreselectedTab {
 		return (ordinal >= 0 && ordinal < values().length) ? values()[ordinal] : ALPHABET;
 	}
 
-	public DetailListTabType getTabType(IRegionDistanceCalculator mRegionDistanceCalculator) {
+	public DetailListTabType getTabType(IRegionDistanceCalculator regionDistanceCalculator) {
 		DetailListTabType tab;
 		switch (this) {
 		case ALPHABET:
@@ -39,12 +39,12 @@ public enum DetailListPreselectedTab {
 			break;
 		case DISTANCEORALPHABET: {
 			// The calculator is only needed for the two region-dependent constants.
-			tab = mRegionDistanceCalculator.isInRegion() ? DetailListTabType.DISTANCE
+			tab = regionDistanceCalculator.isInRegion() ? DetailListTabType.DISTANCE
 					: DetailListTabType.ALPHABET;
 			break;
 		}
 		case DISTANCEORRANK:
-			tab = mRegionDistanceCalculator.isInRegion() ? DetailListTabType.DISTANCE
+			tab = regionDistanceCalculator.isInRegion() ? DetailListTabType.DISTANCE
 					: DetailListTabType.RANKING;
 			break;
 		default:

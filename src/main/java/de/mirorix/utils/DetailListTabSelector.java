@@ -24,11 +24,11 @@ public class DetailListTabSelector {
 	/** the pre selected tab name */
 	private DetailListPreselectedTab mSelectedTab;
 
-	public DetailListTabSelector(final String mSelectedTabName) {
+	public DetailListTabSelector(final String selectedTabName) {
 		// A given name must equal a constant after upper-casing, otherwise Enum.valueOf throws;
 		// without a name the app-wide ordinal is used.
-		this.mSelectedTab = mSelectedTabName != null ? DetailListPreselectedTab
-				.valueOf(mSelectedTabName.toUpperCase(Locale.GERMAN)) : DetailListPreselectedTab
+		this.mSelectedTab = selectedTabName != null ? DetailListPreselectedTab
+				.valueOf(selectedTabName.toUpperCase(Locale.GERMAN)) : DetailListPreselectedTab
 				.valueOf(AppProperties.getObjectListPreselectedItem());
 	}
 
@@ -58,18 +58,17 @@ public class DetailListTabSelector {
 		final Location userLocationOrNull = LocationManagement.instance().hasLastKnownLocation() ? LocationManagement
 				.instance().getLastKnownLocation() : null;
 
-		IRegionDistanceCalculator mRegionDistanceCalculator;
+		IRegionDistanceCalculator regionDistanceCalculator;
 		// With a valid box the user must be inside it; otherwise the user must be within 100 km of
 		// the map start position.
 		if (mBoundings != null) {
-			mRegionDistanceCalculator = new BoundingBoxCalculator(userLocationOrNull, mBoundings);
+			regionDistanceCalculator = new BoundingBoxCalculator(userLocationOrNull, mBoundings);
 		} else {
-			mRegionDistanceCalculator = new MapCenterDistanceCalculator(userLocationOrNull);
+			regionDistanceCalculator = new MapCenterDistanceCalculator(userLocationOrNull);
 		}
 
-		DetailListTabType detailListTab = mSelectedTab != null ? mSelectedTab
-				.getTabType(mRegionDistanceCalculator) : DetailListTabType.ALPHABET;
-		return detailListTab;
+		return mSelectedTab != null ? mSelectedTab
+				.getTabType(regionDistanceCalculator) : DetailListTabType.ALPHABET;
 	}
 
 	private static class MapCenterDistanceCalculator extends RegionDistanceCalculator {
@@ -98,9 +97,9 @@ public class DetailListTabSelector {
 
 		private String[] mBoundings;
 
-		public BoundingBoxCalculator(Location userLocationOrNull, String[] mBoundings) {
+		public BoundingBoxCalculator(Location userLocationOrNull, String[] boundings) {
 			super(userLocationOrNull);
-			this.mBoundings = mBoundings;
+			this.mBoundings = boundings;
 		}
 
 		@Override
