@@ -73,7 +73,7 @@ public class CategoryUpdateService extends IntentService {
 		TreeType type = TreeType.valueOf(treeType);
 		// The single id "0" is expanded to all leaf ids of the tree. If the tree has no leaves,
 		// ["0"] is kept as it is.
-		if(categoryIds.length == 1 && categoryIds[0].equals("0")) {
+		if(categoryIds.length == 1 && categoryIds[0].equals(CategoryItem.ROOT_ID)) {
 			// oid 0 stands for whole tree
 			OAApiV2 apiObject = OAApiV2.instance(this);
 			
@@ -91,7 +91,7 @@ public class CategoryUpdateService extends IntentService {
 		receiverData.putStringArray("categoryIds", categoryIds);
 		
 		String filenameExtension = intent.getStringExtra("filenameExtension");
-		ResultReceiver resultReceiver = (ResultReceiver)intent.getParcelableExtra("resultReceiver");
+		ResultReceiver resultReceiver = intent.getParcelableExtra("resultReceiver");
 		// Result codes: 99 means the run started and 102 means it finished. Per category, 100
 		// means done and 101 means an IO failure.
 		if(resultReceiver != null) {

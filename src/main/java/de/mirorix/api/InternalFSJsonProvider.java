@@ -27,10 +27,9 @@ public class InternalFSJsonProvider extends AbstractJsonProvider {
     @Override
     public synchronized <T> void storeGenericObject(String objIdentifier,
                                                     T obj, DataProviderOptions options) throws IOException {
-        // Mode 0 is Context.MODE_PRIVATE, so an existing file with the same name is overwritten,
-        // not appended to.
+        // An existing file with the same name is overwritten, not appended to.
         getJsonSerializer().serializeObjectToStream(mContext.openFileOutput(
-                objIdentifier, 0), obj);
+                objIdentifier, Context.MODE_PRIVATE), obj);
     }
 
     @Override
@@ -55,7 +54,7 @@ public class InternalFSJsonProvider extends AbstractJsonProvider {
     public <T> void storeGenericCollection(String identifier,
                                            Collection<T> objects, DataProviderOptions options) throws IOException {
         getJsonSerializer().serializeTypedCollectionToStream(
-                mContext.openFileOutput(identifier, 0), objects);
+                mContext.openFileOutput(identifier, Context.MODE_PRIVATE), objects);
     }
 
     @Override

@@ -64,9 +64,9 @@ public class AppVersionInfo {
 			mModelName = "unknown model";
 		}
 
-		// Maps exact API levels to readable names, with levels 12 and 20 compared as literals. Any
-		// level not listed, including ones above Lollipop, becomes "unknown OS". Both Gingerbread
-		// levels share one label, as do both Ice Cream Sandwich levels.
+		// Maps exact API levels to readable names. Any level not listed, including ones above
+		// Lollipop, becomes "unknown OS". Both Gingerbread levels share one label, as do both Ice
+		// Cream Sandwich levels.
 		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.CUPCAKE) {
 			mOsVersion = "Android 1.5 Cupcake";
 		} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.DONUT) {
@@ -86,7 +86,7 @@ public class AppVersionInfo {
 		} 
 		else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB) { // API 11
 			mOsVersion = "Android 3.0.x Honeycomb";
-		} else if (Build.VERSION.SDK_INT == 12) { // API 12
+		} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR1) { // API 12
 			mOsVersion = "Android 3.1.x Honeycomb";
 		}
 		else if (Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.HONEYCOMB_MR2) { // API 13
@@ -103,7 +103,7 @@ public class AppVersionInfo {
 			mOsVersion = "Android 4.3 Jelly Bean";
 		} else if (Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.KITKAT) {
 			mOsVersion = "Android 4.4 Kit Kat";
-		} else if (Build.VERSION.SDK_INT == 20) {
+		} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH) {
 			mOsVersion = "Android 4.4W Kit Kat Watch";
 		} else if (Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.LOLLIPOP) {
 			mOsVersion = "Android 5.0 Lollipop";

@@ -43,7 +43,7 @@ public final class ShortcutUri extends NavigationUri {
         boolean showFullList = false;
         if (categoryId != null && categoryId.equals("all")) {
             showFullList = true;
-            categoryId = "0";
+            categoryId = CategoryItem.ROOT_ID;
         }
 
         // Lookup is by category id first, then by the last segment as a name or tag.

@@ -15,12 +15,12 @@ public class CatTree {
     }
 
     /**
-     * The root id "0" equals CategoryItem.ROOT_ID. The root is given this tree's category list
-     * itself, not a copy.
+     * The root's id is CategoryItem.ROOT_ID. The root is given this tree's category list itself,
+     * not a copy.
      */
     public Category createCategoryRoot() {
         final Category root = new Category();
-        root.setId("0");
+        root.setId(CategoryItem.ROOT_ID);
         root.setName("");
         root.setTag("root");
         root.setCategory(getCategory());

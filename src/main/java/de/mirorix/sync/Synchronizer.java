@@ -84,7 +84,7 @@ public class Synchronizer {
         Account account = UserData.getAccount();
         if (account != null) {
             // getCurrentSyncs needs API 11; older versions only report a single current sync.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 for (SyncInfo info : ContentResolver.getCurrentSyncs()) {
                     if (info.account.equals(account) &&
                             info.authority.equals("de.mirorix.alpregio.Buga.basketcontentprovider")) {

@@ -96,7 +96,7 @@ public class CategoryUpdateServiceTest {
 	public void changedObjectsReplaceOldOnesDeletedAreDroppedMissingAreFetched() throws Exception {
 		write("c1", "[{\"id\":\"t2\",\"title\":\"Old title\"},{\"id\":\"t9\",\"title\":\"Gone\"}]");
 		OAApiV1 api = OAApiV1.instance(context);
-		context.getSharedPreferences("OAApiV1", 0).edit().putString("last_modified_c1", "2024-05-01T00:00:00Z").commit();
+		context.getSharedPreferences("OAApiV1", Context.MODE_PRIVATE).edit().putString("last_modified_c1", "2024-05-01T00:00:00Z").commit();
 
 		run(TreeType.TOUR, "c1");
 		Map<String, TourOrPoi> stored = stored("c1");

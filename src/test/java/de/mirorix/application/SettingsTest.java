@@ -1,5 +1,7 @@
 package de.mirorix.application;
 
+import android.content.Context;
+
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -35,7 +37,7 @@ public class SettingsTest {
 	@Test
 	public void settingsPersist() {
 		// string sets come back as copies; an old "a,b," string moves to a set
-		Preferences p = new Preferences(RuntimeEnvironment.getApplication().getSharedPreferences("test", 0));
+		Preferences p = new Preferences(RuntimeEnvironment.getApplication().getSharedPreferences("test", Context.MODE_PRIVATE));
 		p.edit().putStringSet("k", set("a")).putString("old_support", "x,y,").commit();
 		p.getStringSet("k", null).add("b");
 		assertEquals(asList(set("a"), set("x", "y"), null), asList(p.getStringSet("k", null), p.getStringSet("old", null), p.getStringSet("no", null)));

@@ -49,7 +49,7 @@ public class WeatherTest {
 		Weather.DayDescription today = w.getDay(1), tomorrow = w.getDay(0);
 		assertEquals(asList(2, "Sonnig", "12 °C", "-3 °C", true, "PNG", R.drawable.s_c, 0, "", R.drawable.wind_direction_sw, 0),
 				asList(w.getCountOfDays(), w.getForecast(), w.getMaxTemperature(), w.getMinTemperature(), w.hasImage(),
-						new String(Base64.decode(w.getImageString(), 0), 1, 3), today.getImageId(), tomorrow.getImageId(), tomorrow.getImageString(),
+						new String(Base64.decode(w.getImageString(), Base64.DEFAULT), 1, 3), today.getImageId(), tomorrow.getImageId(), tomorrow.getImageString(),
 						today.getWindDirectionImageId(), tomorrow.getWindDirectionImageId()));
 		// periods with text that started at most three hours ago, in order
 		List<String> periods = new ArrayList<String>();
