@@ -297,18 +297,18 @@ public class FavoritesManager {
      * set.
      */
     protected Set<TourOrPoi> loadFavorites(String basketId) {
-        Set<TourOrPoi> gpxTracks;
+        Set<TourOrPoi> result;
         HashSet<String> saveOfflineSet = OAApiV1.instance(mContext).getSaveOfflineSet();
         if (basketId.equals(BasketType.MYTRACKS.getId())) {
-            gpxTracks = GPXUtils.getGPXTracks(mContext);
-            for (TourOrPoi element : gpxTracks) {
+            result = GPXUtils.getGPXTracks(mContext);
+            for (TourOrPoi element : result) {
                 if (saveOfflineSet.contains(element.getId())) {
                     element.setSavedOffline(true);
                 }
             }
         } else if (basketId.equals(BasketType.MYCOMMENTS.getId())) {
-            gpxTracks = new HashSet<TourOrPoi>();
-            gpxTracks.addAll(OAApiV2.instance(mContext).loadComments());
+            result = new HashSet<TourOrPoi>();
+            result.addAll(OAApiV2.instance(mContext).loadComments());
         } else {
             Set<TourOrPoi> favorites = OAApiV2.instance(mContext).loadBasketContent(
                     basketId);
@@ -317,9 +317,9 @@ public class FavoritesManager {
                     element.setSavedOffline(true);
                 }
             }
-            gpxTracks = favorites;
+            result = favorites;
         }
-        return gpxTracks;
+        return result;
     }
 
     protected boolean storeFavorites(String basketId, Set<TourOrPoi> elements) {

@@ -62,7 +62,7 @@ public class AToBBackendFragment extends SherlockFragment {
 
         public void applyRoute(MapRoutingResult routingResult);
 
-        public void showProgress(boolean missingFeatureName);
+        public void showProgress(boolean show);
 
         public void onMapRefreshRequested();
     }
@@ -211,7 +211,7 @@ public class AToBBackendFragment extends SherlockFragment {
         }
     }
 
-    private void setWaypoint(final int index, RoutingAddress address, String text) {
+    private void setWaypoint(final int index, RoutingAddress address, String letter) {
         // Any change stops initWithCurrentPosition from overwriting A.
         mIsModified = true;
 
@@ -240,7 +240,7 @@ public class AToBBackendFragment extends SherlockFragment {
                 }
             };
             mGeocodingTasks[index] = new GeocodingTask(getSherlockActivity(), listener);
-            mGeocodingTasks[index].runOnThreadPool(new MapGeocodingInput(mWaypoints[index], text));
+            mGeocodingTasks[index].runOnThreadPool(new MapGeocodingInput(mWaypoints[index], letter));
 
             if (mListener != null) {
                 mListener.showProgress(true);

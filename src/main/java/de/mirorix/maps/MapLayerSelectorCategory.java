@@ -9,8 +9,8 @@ public class MapLayerSelectorCategory extends MapLayerSelector {
 	
 	private List<Category> mCategories;
 	
-	public MapLayerSelectorCategory(List<Category> category) {
-		mCategories = category;
+	public MapLayerSelectorCategory(List<Category> categories) {
+		mCategories = categories;
 	}
 	
 	@Override
@@ -20,11 +20,11 @@ public class MapLayerSelectorCategory extends MapLayerSelector {
 		if(mCategories != null && mCategories.size() > 0) {
 			// This is a vote. Each winter category adds 1 and every other category subtracts 1.
 			// Only a positive total picks winter, so 2 winter and 2 summer (total 0) gives summer.
-			int category = 0;
+			int winterVotes = 0;
 			for (Category cat : mCategories) {
-				category += cat.isWinter() ? 1 : -1;
+				winterVotes += cat.isWinter() ? 1 : -1;
 			}
-			result = category>0 ? layerContainer.getWinterLayer() : layerContainer.getSummerLayer();
+			result = winterVotes>0 ? layerContainer.getWinterLayer() : layerContainer.getSummerLayer();
 		}
 		return result;
 	}

@@ -121,12 +121,12 @@ public class MapObjectContainer {
      * may come back.
      */
     public LatLng getFirstMarkerPosition() {
-        LatLng lng = null;
+        LatLng position = null;
         if (mPolylines.size() == 0 && hasMarker()) {
             Marker marker = mMarkers.keySet().iterator().next();
-            lng = new LatLng(marker.getPosition().latitude, marker.getPosition().longitude);
+            position = new LatLng(marker.getPosition().latitude, marker.getPosition().longitude);
         }
-        return lng;
+        return position;
     }
 
     public MarkerOptions createStartMarker(TourOrPoi start) {

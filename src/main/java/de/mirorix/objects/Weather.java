@@ -87,19 +87,19 @@ public class Weather {
         }
 
         /**
-         * Despite the name, keeps the day with the smallest time, so list order does not matter;
-         * on equal times the first one wins.
+         * Keeps the day with the smallest time, so list order does not matter; on equal times the
+         * first one wins.
          */
         public DayDescription getEarliestDay() {
-            DayDescription max = null;
+            DayDescription earliest = null;
             if (days != null && days.size() > 0) {
                 for (DayDescription day : days) {
-                    if (max == null || day.getTime() < max.getTime()) {
-                        max = day;
+                    if (earliest == null || day.getTime() < earliest.getTime()) {
+                        earliest = day;
                     }
                 }
             }
-            return max;
+            return earliest;
         }
 
         public boolean isUpToDate() {
@@ -277,16 +277,16 @@ public class Weather {
         }
 
         // Looks up a drawable id by its field name in R.drawable; 0 if missing
-        private int getImageIdFromResourceName(String resId) {
+        private int getImageIdFromResourceName(String resourceName) {
             int resource = 0;
 
             try {
                 Class<R.drawable> res = R.drawable.class;
-                Field field = res.getField(resId);
+                Field field = res.getField(resourceName);
                 // R.drawable fields are static, hence the null receiver.
                 resource = field.getInt(null);
             } catch (Exception e) {
-                Log.e(getClass(), "resource could not be found: " + resId + ".png" + " - " +  e.getMessage());
+                Log.e(getClass(), "resource could not be found: " + resourceName + ".png" + " - " +  e.getMessage());
             }
             return resource;
         }

@@ -24,10 +24,10 @@ public class ShortcomingsDetectiveIntroFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.shortcomings_detective_first, container, false);
 
-		TextView mFirstTitleTextView = (TextView) rootView.findViewById(R.id.shortcomings_detective_first_title);
+		TextView titleTextView = (TextView) rootView.findViewById(R.id.shortcomings_detective_first_title);
 		if (getArguments() != null) {
 			String headerText = getArguments().getString("headerText");
-			mFirstTitleTextView.setText(headerText);
+			titleTextView.setText(headerText);
 		}
 
 		Button button = (Button) rootView.findViewById(R.id.shortcomings_detective_next_button);

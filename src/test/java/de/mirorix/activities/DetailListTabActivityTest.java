@@ -150,7 +150,7 @@ public class DetailListTabActivityTest {
 	}
 
 	@Test
-	public void ownContentOffersLoeschenOnlyOnWhatIsDeleted() throws Exception {
+	public void ownContentOffersLoeschenOnlyOnWhatCanBeDeleted() throws Exception {
 		for (String type : new String[] { "comment", "gpxtrack" }) {
 			TourOrPoi element = new TourOrPoi();
 			element.setId(type);
