@@ -2,7 +2,8 @@ package de.mirorix.api;
 
 /**
  * How a provider reads its JSON: arrayWrapUp reads several arrays of an enclosing object as one
- * sequence (off by default). No reader here skips an enclosing object, so consumesWrapper is off.
+ * sequence (off by default). No reader that takes these options skips an enclosing object, so
+ * consumesWrapper is off.
  */
 public class DataProviderOptions {
 

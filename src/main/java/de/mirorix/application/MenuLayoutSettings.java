@@ -1,7 +1,7 @@
 package de.mirorix.application;
 
 /**
- * Layout options of the menus. The first commit names no option yet, so it holds none.
+ * Layout options of the menus. It holds none yet.
  */
 public class MenuLayoutSettings extends PropertyLoader {
 }

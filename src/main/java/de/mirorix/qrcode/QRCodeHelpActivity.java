@@ -57,7 +57,7 @@ public class QRCodeHelpActivity extends ActionBarActivity {
         protected void assignData(Template tpl, String data) {
 
             // Keys are placeholder names in scannerIntroTemplate.html and must change with it. The
-            // distance key differs from its resource name.
+            // second key and the distance key differ from their resource names.
             tpl.assign("Hinweise", getString(R.string.Hinweise));
             tpl.assign("Bitte_folgende_Hinweise_beachten", getString(R.string.Bitte_folgende_Hinweise_beachten_));
             tpl.assign("Licht_sollte_ausreichend_sein", getString(R.string.Licht_sollte_ausreichend_sein));

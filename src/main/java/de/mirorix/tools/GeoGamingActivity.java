@@ -82,8 +82,7 @@ public class GeoGamingActivity extends DetailListActivity {
 
         DetailListFragment fragment = getFragment(DetailListFragment.class);
         if (fragment != null && fragment.getArguments() != null) {
-            // These flags are set before onLoadingCompleted, so the list jumps back to the top and
-            // cannot be refreshed.
+            // These flags are set before onLoadingCompleted, so the list jumps back to the top.
             fragment.getArguments().putBoolean("IDetailListFragment-resetListPosition", true);
             fragment.getArguments().putBoolean("allow_refresh_elements", false);
             fragment.onLoadingCompleted();
